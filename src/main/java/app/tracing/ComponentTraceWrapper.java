@@ -1,0 +1,50 @@
+package app.tracing;
+
+import com.google.firebase.components.ComponentRegistrar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import components.Component;
+import components.ComponentContainer;
+import components.ComponentWrapper;
+
+/**
+ * A {@link ComponentWrapper} implementation that wraps the factory of every named component
+ * so that its creation runs inside a {@link TraceSection}.
+ */
+public class ComponentTraceWrapper implements ComponentWrapper {
+    @Override
+    public List<Component<?>> wrapComponents(ComponentRegistrar registrar) {
+        List<Component<?>> wrapped = new ArrayList<>();
+
+        List<Component<?>> components = registrar.getComponents();
+
+        // Unnamed components keep their own factory. Named ones get a factory that creates them
+        // inside a trace section. The returned list keeps the registrar's order.
+        for (Component component : components) {
+            String name = component.getName();
+
+            if (name != null) {
+                // Captures the unwrapped component, because the next line reassigns `component`
+                // and the lambda must call the original factory, not itself.
+                Component original = component;
+                component = component.withFactory((container) -> runInTrace(name, original, container));
+            }
+
+            wrapped.add(component);
+        }
+
+        return wrapped;
+    }
+
+    private static Object runInTrace(String componentName, Component<?> component, ComponentContainer container) {
+        // end() runs in finally, so the section closes even when the factory throws.
+        try {
+            TraceSection.begin(componentName);
+            return component.getFactory().create(container);
+        } finally {
+            TraceSection.end();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixlelio.di;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.example.samplestore";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "sample_store";
+  public static final int VERSION_CODE = 17;
+  public static final String VERSION_NAME = "1.4.0";
+}

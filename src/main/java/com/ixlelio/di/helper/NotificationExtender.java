@@ -1,0 +1,119 @@
+package com.ixlelio.di.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
+import android.util.Log;
+
+import com.ixlelio.di.MainActivity;
+import com.ixlelio.di.R;
+import com.ixlelio.di.base.BaseActivity;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.z0_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import u3.b_2;
+import u3.c_2;
+import u3.d_2;
+
+/**
+ * Shows an in-app popup for each incoming push, on the activity last stored in BaseActivity, and
+ * still displays the system notification.
+ */
+public class NotificationExtender extends NotificationExtenderService {
+
+    @Override
+    protected boolean onNotificationProcessing(z0_2 receivedResult) {
+
+        NotificationExtenderService.a_2 extenderResult = new NotificationExtenderService.a_2();
+
+        // Whatever activity was last passed to BaseActivity.setActivity. Both the strings and the
+        // popup come from it, so it must be set before a push arrives.
+        Activity mainActivity = BaseActivity.getContext();
+        Boolean inqr = false;
+        String title = null, message = null;
+
+        try {
+            // Expects a "custom" field holding a JSON string whose "a" object has
+            // transaction_type. A missing key or malformed JSON goes to the catch.
+            JSONObject jsonobj = new JSONObject(receivedResult.c.v);
+            JSONObject jsonCustom = new JSONObject(jsonobj.getString("custom"));
+            JSONObject jsonA = jsonCustom.getJSONObject("a");
+            String transactionType = jsonA.getString("transaction_type");
+
+            // Both payment types get the points message. Every other transaction type gets the
+            // campaign message. Both branches enable the OK action.
+            if (transactionType.equals("normal_payment") || transactionType.equals("pay_with_balance")) {
+                title = mainActivity.getResources().getString(R.string.successfull_tit_title);
+                message = mainActivity.getResources().getString(R.string.successfull_points_title);
+                inqr = true;
+            } else {
+                title = mainActivity.getResources().getString(R.string.successfull_tit_title);
+                message = mainActivity.getResources().getString(R.string.successfull_campaign_title);
+                inqr = true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            inqr = false;
+            title = receivedResult.c.d;
+            message = receivedResult.c.e;
+        }
+        openPopup(mainActivity, title, message, inqr);
+
+        Log.d("OneSignalExample", "Notification displayed with id: " + receivedResult.toString());
+
+        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(extenderResult).a);
+
+        return true;
+    }
+
+
+    private void openPopup(final Activity activity, final String title, final String msg, final boolean inqr) {
+        // This service is not on the main thread, so the popup is built on the activity's main
+        // looper.
+        new Handler(activity.getMainLooper())
+                .post(new Runnable() {
+
+                    public void run() {
+
+                        new b_2.b_3(activity)
+                                .A(title)
+                                .t(getResources().getColor(R.color.colorPrimary))
+                                .v(msg)
+                                .y(getResources().getColor(R.color.colorPrimary))
+                                .z(activity.getResources().getString(R.string.OK))
+                                .s(u3.a_2.POP)
+                                .r(false)
+                                .w(Color.parseColor("#FFFFFF"))
+                                .u(R.drawable.notif_add_circle_outline_black_36, d_2.Visible)
+                                .b(new c_2() {
+
+                                    @Override
+                                    public void OnClick() {
+                                        // For a transaction push, MainActivity reloads its data in
+                                        // place. Any other activity returns RESULT_OK to its
+                                        // caller and finishes.
+                                        if (inqr) {
+                                            // The match is on the simple class name, so a subclass
+                                            // of MainActivity takes the else branch.
+                                            if (activity.getClass().getSimpleName().equals("MainActivity")) {
+                                                ((MainActivity) activity).getData();
+                                            } else {
+                                                Intent intent = new Intent();
+                                                activity.setResult(Activity.RESULT_OK, intent);
+                                                activity.finish();
+                                            }
+                                        }
+
+                                    }
+                                })
+                                .q();
+
+                    }
+                });
+    }
+
+}
