@@ -5,8 +5,8 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.ArrayList;
 import java.util.List;
 
-import components.Component;
-import components.ComponentContainer;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
 import components.ComponentWrapper;
 
 /**

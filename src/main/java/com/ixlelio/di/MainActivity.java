@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.onesignal.n1_2;
 
-import e5.f0_2;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -284,9 +284,9 @@ public class MainActivity extends BaseActivity {
         Map<String, Object> data = new HashMap<>();
         initFFCallback();
         ConnectionService.sharedInstance().sendDataVolley("status", Request.Method.GET, ResCallback, MainActivity.this, data, true);
-        App.getInstance().getNetworkManager().getAppService().getUnseenCount().enqueue(new Callback<f0_2>() {
+        App.getInstance().getNetworkManager().getAppService().getUnseenCount().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<f0_2> call, Response<f0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 try {
                     // Drops the first 6 characters and the last one of the body's text before
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call<f0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 actionNotifications.b(0);
             }
         });

@@ -13,7 +13,7 @@ import com.ixlelio.di.adapter.NotificationsAdapter;
 import com.ixlelio.di.base.App;
 import com.ixlelio.di.model.UserInbox;
 
-import e5.f0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -78,14 +78,14 @@ public class NotificationsActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(notificationsAdapter);
 
-        App.getInstance().getNetworkManager().getAppService().allSeen().enqueue(new Callback<f0_2>() {
+        App.getInstance().getNetworkManager().getAppService().allSeen().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<f0_2> call, Response<f0_2> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
             }
 
             @Override
-            public void onFailure(Call<f0_2> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });

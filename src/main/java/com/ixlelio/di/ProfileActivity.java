@@ -47,8 +47,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import e4.DialogListener;
 
-import e5.MultipartBody;
-import e5.RequestBody;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

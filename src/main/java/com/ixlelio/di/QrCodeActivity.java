@@ -16,11 +16,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.ixlelio.di.base.BaseActivity;
 import com.ixlelio.di.helper.PrefencesHelper;
 
-import d3.WriterException;
+import com.google.zxing.WriterException;
 
 import java.security.GeneralSecurityException;
 
-import t3.CryptoHelper;
+import com.scottyab.aescrypt.AESCrypt;
 
 /**
  * Shows a QR code sized to three quarters of the screen's shorter side. The code holds an
@@ -95,7 +95,7 @@ public class QrCodeActivity extends BaseActivity {
         // If encryption throws, the empty string is encoded instead.
         String encodedValue = "";
         try {
-            encodedValue = t3.CryptoHelper.encrypt(context.getString(R.string.applicationbrand), inputValue);
+            encodedValue = AESCrypt.encrypt(context.getString(R.string.applicationbrand), inputValue);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }

@@ -26,13 +26,13 @@ public abstract class a_2 {
             public int a(ImageHeaderParser parser) throws IOException {
                 BufferedStream is = null;
                 try {
-                    is = new BufferedStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                    is = new BufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getOrientation(is, byteArrayPool);
                 } finally {
                     if (is != null) {
                         is.release();
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });
@@ -111,13 +111,13 @@ public abstract class a_2 {
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
                 BufferedStream is = null;
                 try {
-                    is = new BufferedStream(new FileInputStream(rewinder.a().getFileDescriptor()), byteArrayPool);
+                    is = new BufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getType(is);
                 } finally {
                     if (is != null) {
                         is.release();
                     }
-                    rewinder.a();
+                    rewinder.rewindAndGet();
                 }
             }
         });

@@ -16,8 +16,8 @@ import com.ixlelio.di.SplashActivity;
 import com.ixlelio.di.constans.Constants;
 import com.ixlelio.di.services.ConnectionService;
 import com.ixlelio.di.services.ResultService;
-import com.facebook.h0_2;
-import com.facebook.login.v_2;
+import com.facebook.FacebookSessionHelper;
+import com.facebook.login.LoginManager;
 
 import java.util.HashMap;
 
@@ -54,8 +54,8 @@ public class LoadingHelper {
                 PreferenceManager.getDefaultSharedPreferences(activity.getBaseContext());
         SharedPreferences.Editor editor = pref.edit();
         editor.clear().apply();
-        h0_2.M(activity.getApplicationContext());
-        v_2.i().p();
+        FacebookSessionHelper.clearSession(activity.getApplicationContext());
+        LoginManager.getInstance().logOut();
         Intent intent = new Intent(activity, SplashActivity.class);
         // NEW_TASK with CLEAR_TASK drops the whole back stack, so Back cannot return to an earlier
         // screen.

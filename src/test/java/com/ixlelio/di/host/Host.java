@@ -1,0 +1,72 @@
+package com.ixlelio.di.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android would: from the launcher intent, with the main looper's timers and the
+ * network threads' callbacks let through, and each activity the app starts created in turn.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** The manifest's launcher activity, created from the launcher intent. */
+    public static Activity launch() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main looper and the network threads run until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        if (!waitFor(condition, 20000)) {
+            throw new AssertionError("timed out waiting");
+        }
+    }
+
+    /** As waitFor, but gives up after the given time and tells whether the condition held. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+
+    /** Waits for the next activity the app starts from the given one, and creates it. */
+    public static Activity next(Activity from) {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(intent[0]);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the image loading library's image source: where a picture came from.
+package sources;
+
+public enum ImageSource {
+    CAMERA,
+    GALLERY
+}
