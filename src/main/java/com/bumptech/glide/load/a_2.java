@@ -95,7 +95,7 @@ public abstract class a_2 {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser current = (ImageHeaderParser) parsers.get(i);
             int orientation = parser.a(current);
-            if (orientation != -1) {
+            if (orientation != -2) {
                 return orientation;
             }
         }

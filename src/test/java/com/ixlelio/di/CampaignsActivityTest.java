@@ -1,0 +1,88 @@
+package com.ixlelio.di;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.StubBackend;
+import com.ixlelio.di.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CampaignsActivityTest {
+
+    @Before
+    public void setUp() {
+        StubBackend.reset();
+    }
+
+    /** Logs ayse in from the login screen; home once her profile has loaded. */
+    static Activity home() {
+        Activity login = Host.next(Host.launch());
+        ((EditText) login.findViewById(R.id.eMail)).setText("ayse@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("secret123");
+        login.findViewById(R.id.loginButton).performClick();
+        Activity home = Host.next(login);
+        Host.waitFor(() -> text(home, R.id.bakiyeText).endsWith("TL"));
+        return home;
+    }
+
+    static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    @Test
+    public void listsActiveCampaignsAndOpensDetail() {
+        Activity home = home();
+        home.findViewById(R.id.kampanyaButton).performClick();
+        Activity list = Host.next(home);
+        ListView lv = list.findViewById(R.id.listView);
+        Host.waitFor(() -> lv.getCount() > 0);
+        shadowOf(lv).populateItems();
+        // inactive campaign 4 is not listed; "birthday" is a type the adapter does not know
+        Object[][] rows = {{"10% off every latte", R.string.discountText, "Unlimited", R.drawable.discount},
+                {"Free cookie", R.string.giftText, "3 left", R.drawable.giftbox},
+                {"Welcome drink", R.string.firstText, "1 left", R.drawable.newuser},
+                {"Birthday treat", null, "1 left", null}};
+        assertEquals(rows.length, lv.getCount());
+        for (int i = 0; i < rows.length; i++) {
+            View row = lv.getChildAt(i);
+            assertEquals(rows[i][0], text(row, R.id.titleText));
+            assertEquals(rows[i][1] == null ? "" : list.getString((Integer) rows[i][1]), text(row, R.id.typeText));
+            assertEquals(rows[i][2], text(row, R.id.detailText));
+            ImageView image = row.findViewById(R.id.campaignImage);
+            if (rows[i][3] == null) {
+                assertNull(image.getDrawable());
+            } else {
+                assertEquals(rows[i][3], shadowOf(image.getDrawable()).getCreatedFromResId());
+            }
+        }
+
+        shadowOf(lv).performItemClick(1);
+        Activity detail = Host.next(list);
+        Host.waitFor(() -> text(detail, R.id.titleText).equals("Free cookie"));
+        assertEquals("A free cookie with any large coffee, five times per customer.", text(detail, R.id.detailText));
+        assertEquals(detail.getString(R.string.giftText), text(detail, R.id.typeText));
+        assertEquals(detail.getString(R.string.startDate) + "01-03-2024 12:00", text(detail, R.id.startDateText));
+        assertEquals(detail.getString(R.string.endDate) + "01-07-2030 00:00", text(detail, R.id.endDateText));
+
+        // an unknown id: the backend answers 404, which opens the suspend screen and closes the detail
+        Activity missing = Host.start(new Intent(list, CampaignDetailActivity.class).putExtra("id", 99));
+        Host.waitFor(missing::isFinishing);
+        assertEquals(SuspendActivity.class.getName(),
+                shadowOf(missing).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,64 @@
+package com.ixlelio.di;
+
+import static com.ixlelio.di.LoginActivityTest.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ixlelio.di.host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.StubBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordActivityTest {
+
+    @Before
+    public void reset() {
+        StubBackend.reset();
+    }
+
+    private static void save(Activity r, String token, String pass, String again) {
+        type(r, R.id.resetToken, token);
+        type(r, R.id.newPass, pass);
+        type(r, R.id.newPassAgain, again);
+        r.findViewById(R.id.savePasswordButton).performClick();
+    }
+
+    @Test
+    public void resetsPasswordWithTheMailedToken() {
+        Activity l = loginScreen();
+        type(l, R.id.eMail, "ayse@example.com");
+        l.findViewById(R.id.forgotPasswordButton).performClick();
+        Activity r = Host.next(l);
+        assertTrue(r instanceof ResetPasswordActivity);
+        assertEquals(l.getString(R.string.login_reset_sent), ShadowToast.getTextOfLatestToast());
+        save(r, StubBackend.lastResetToken(), "yeni1234", "yeni1234");
+        toast(r, R.string.emailPass);
+        assertTrue(r.isFinishing());
+
+        submit(l, "ayse@example.com", "secret123");
+        assertTrue(Host.next(l) instanceof SplashActivity);
+        submit(l, "ayse@example.com", "yeni1234");
+        home(l, "Ayse");
+    }
+
+    @Test
+    public void mismatchShortAndWrongTokenKeepTheScreen() {
+        Activity r = Host.start(new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class));
+        save(r, "ABCDEFGH", "yeni1234", "yeni1235");
+        assertEquals(r.getString(R.string.passwords_mismatch), ShadowToast.getTextOfLatestToast());
+        save(r, "ABCDEFGH", "yeni", "yeni");
+        assertEquals(r.getString(R.string.mustBiggerSix), ShadowToast.getTextOfLatestToast());
+        save(r, "ABCDEFGH", "yeni1234", "yeni1234");
+        toast(r, R.string.unknown_error);
+        assertFalse(r.isFinishing());
+    }
+}
