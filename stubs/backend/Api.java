@@ -41,7 +41,7 @@ final class Api {
     private final Map<Integer, JsonArray> inboxes = new HashMap<>();
     private final Map<String, Integer> resetTokens = new HashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    private final JsonArray messages = new JsonArray();
+    final JsonArray messages = new JsonArray();
     String lastResetToken;
 
     Api() {

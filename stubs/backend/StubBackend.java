@@ -78,6 +78,11 @@ public final class StubBackend {
         return api == null ? null : api.lastResetToken;
     }
 
+    /** The messages posted to the messages endpoint, as a JSON array. */
+    public static synchronized String messages() {
+        return api == null ? "[]" : api.messages.toString();
+    }
+
     /** Changes the app versions the status endpoint compares X-Client-Version against. */
     public static synchronized void setVersions(String minimum, String latest) {
         if (api == null) api = new Api();

@@ -1,5 +1,6 @@
 package com.ixlelio.di.host;
 
+import com.android.volley.RequestQueue;
 import com.ixlelio.di.base.App;
 import com.squareup.picasso.PicassoProvider;
 
@@ -21,9 +22,30 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         allowPatch();
+        //dropStaleRequests();
         StubBackend.start();
         Robolectric.setupContentProvider(PicassoProvider.class, getPackageName() + ".com.squareup.picasso");
         super.onCreate();
+    }
+
+    /**
+     * The app's Volley queue is static and outlives a test: requests a previous test left in flight
+     * are cancelled so that their answers (a 401 wipes the preferences) don't land in this one.
+     */
+    private static void dropStaleRequests() {
+        try {
+            Class<?> type = Class.forName("com.ixlelio.di.services.VolleyApplication");
+            Field instance = type.getDeclaredField("instance");
+            Field queue = type.getDeclaredField("requestQueue");
+            instance.setAccessible(true);
+            queue.setAccessible(true);
+            Object volley = instance.get(null);
+            if (volley != null && queue.get(volley) != null) {
+                ((RequestQueue) queue.get(volley)).cancelAll(request -> true);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void allowPatch() {
