@@ -22,7 +22,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         allowPatch();
-        //dropStaleRequests();
+        dropStaleRequests();
         StubBackend.start();
         Robolectric.setupContentProvider(PicassoProvider.class, getPackageName() + ".com.squareup.picasso");
         super.onCreate();
