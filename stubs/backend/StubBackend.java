@@ -33,10 +33,14 @@ public final class StubBackend {
 
     /**
      * Listens on 127.0.0.1, port "backend.port" (443 by default), with the PKCS12 key store named by
-     * "backend.keystore" and "backend.keystore.password". Later calls do nothing.
+     * "backend.keystore" and "backend.keystore.password". Later calls do nothing while this copy of
+     * the class serves; a copy loaded by another class loader (a Robolectric sandbox) that serves
+     * the port is stopped first, so the state this copy holds is the one served.
      */
     public static synchronized void start() {
-        if (server != null) return;
+        Object live = System.getProperties().get("backend.server");
+        if (server != null && live == server) return;
+        if (live != null) ((HttpsServer) live).stop(0);
         if (api == null) api = new Api();
         try {
             String path = System.getProperty("backend.keystore");
@@ -62,6 +66,7 @@ public final class StubBackend {
             s.createContext("/", StubBackend::handle);
             s.start();
             server = s;
+            System.getProperties().put("backend.server", s);
             System.out.println("[backend] listening on https://127.0.0.1:" + port);
         } catch (Exception e) {
             throw new IllegalStateException("stub backend did not start", e);
