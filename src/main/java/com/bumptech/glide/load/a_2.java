@@ -18,7 +18,7 @@ public abstract class a_2 {
 
     /**
      * Each parser gets a fresh buffered stream over the descriptor. The stream is released and
-     * rewinder.a() is called in finally, after every attempt, including failed ones.
+     * rewinder.rewindAndGet() is called in finally, after every attempt, including failed ones.
      */
     public static int a(List parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
         return d(parsers, new g_2() {
@@ -95,7 +95,7 @@ public abstract class a_2 {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser current = (ImageHeaderParser) parsers.get(i);
             int orientation = parser.a(current);
-            if (orientation != -2) {
+            if (orientation != -1) {
                 return orientation;
             }
         }
