@@ -1,5 +1,7 @@
 package com.ixlelio.di;
 
+import static com.ixlelio.di.LoginActivityTest.home;
+import static com.ixlelio.di.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.StubBackend;
 import com.ixlelio.di.host.Host;
@@ -26,22 +26,6 @@ public class CampaignsActivityTest {
     @Before
     public void setUp() {
         StubBackend.reset();
-    }
-
-    /** Logs ayse in from the login screen; home once her profile has loaded. */
-    static Activity home() {
-        Activity login = Host.next(Host.launch());
-        ((EditText) login.findViewById(R.id.eMail)).setText("ayse@example.com");
-        ((EditText) login.findViewById(R.id.password)).setText("secret123");
-        login.findViewById(R.id.loginButton).performClick();
-        Activity home = Host.next(login);
-        Host.waitFor(() -> text(home, R.id.bakiyeText).endsWith("TL"));
-        return home;
-    }
-
-    static String text(Object in, int id) {
-        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     @Test

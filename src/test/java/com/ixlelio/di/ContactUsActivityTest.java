@@ -1,5 +1,7 @@
 package com.ixlelio.di;
 
+import static com.ixlelio.di.LoginActivityTest.home;
+import static com.ixlelio.di.host.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -36,25 +37,6 @@ public class ContactUsActivityTest {
         StubBackend.reset();
     }
 
-    /** Logs in from the splash; home once its profile and brand have loaded. */
-    static MainActivity home(String mail, String pass) {
-        Activity login = Host.next(Host.launch());
-        type(login, R.id.eMail, mail);
-        type(login, R.id.password, pass);
-        login.findViewById(R.id.loginButton).performClick();
-        MainActivity main = (MainActivity) Host.next(login);
-        Host.waitFor(() -> main.actors != null && main.brandInfo != null);
-        return main;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static Intent click(Activity a, View v) {
         v.performClick();
         return shadowOf(a).getNextStartedActivity();
@@ -62,7 +44,7 @@ public class ContactUsActivityTest {
 
     @Test
     public void showsBrandPinsAndLinksAndSendsMessage() {
-        MainActivity main = home("ayse@example.com", "secret123");
+        MainActivity main = home();
         main.findViewById(R.id.iletisimButton).performClick();
         ContactUsActivity c = (ContactUsActivity) Host.next(main);
         assertEquals(KADIKOY, text(c, R.id.adresText));

@@ -1,10 +1,10 @@
 package com.ixlelio.di;
 
 import static com.ixlelio.di.MainActivityTest.*;
+import static com.ixlelio.di.host.Host.type;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import com.ixlelio.di.host.Host;
 
@@ -26,15 +26,15 @@ public class EditProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.reset();
-        ProfileActivity p = ProfileActivityTest.profile(login());
+        ProfileActivity p = ProfileActivityTest.profile(login("secret123"));
         p.findViewById(R.id.editProfileButton).performClick();
         edit = Host.next(p);
     }
 
     String save(String old, String pass, String again) {
-        ((EditText) edit.findViewById(R.id.oldPass)).setText(old);
-        ((EditText) edit.findViewById(R.id.newPass)).setText(pass);
-        ((EditText) edit.findViewById(R.id.newPassAgain)).setText(again);
+        type(edit, R.id.oldPass, old);
+        type(edit, R.id.newPass, pass);
+        type(edit, R.id.newPassAgain, again);
         edit.findViewById(R.id.savePasswordButton).performClick();
         Host.waitFor(() -> ShadowToast.getLatestToast() != null);
         String t = ShadowToast.getTextOfLatestToast();
@@ -42,17 +42,12 @@ public class EditProfileActivityTest {
         return t;
     }
 
-    static String signIn(String pass) throws Exception {
-        return call("POST", "auth/user/login", "{\"user\":{\"email\":\"ayse@example.com\",\"password\":\"" + pass + "\"}}", null)
-                .getAsJsonObject("data").getAsJsonObject("result").get("access_token").getAsString();
-    }
-
     @Test
     public void changesPassword() throws Exception {
         assertEquals(edit.getString(R.string.success_edit_password), save("secret123", "newpass1", "newpass1"));
         assertTrue(edit.isFinishing());
-        assertNotNull(signIn("newpass1"));
-        assertThrows(IOException.class, () -> signIn("secret123"));
+        assertNotNull(login("newpass1"));
+        assertThrows(IOException.class, () -> login("secret123"));
     }
 
     @Test
@@ -63,13 +58,13 @@ public class EditProfileActivityTest {
         assertEquals(six, save("secret123", "abcde", "abcde"));
         assertEquals(six, save("12345", "newpass1", "newpass1"));
         assertFalse(edit.isFinishing());
-        assertNotNull(signIn("secret123"));
+        assertNotNull(login("secret123"));
     }
 
     @Test
     public void wrongCurrentPasswordShowsErrorAndCloses() throws Exception {
         assertEquals(edit.getString(R.string.userallreadyexist), save("secret999", "newpass1", "newpass1"));
         assertTrue(edit.isFinishing());
-        assertNotNull(signIn("secret123"));
+        assertNotNull(login("secret123"));
     }
 }

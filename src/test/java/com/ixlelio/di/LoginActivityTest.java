@@ -1,9 +1,9 @@
 package com.ixlelio.di;
 
+import static com.ixlelio.di.host.Host.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
 
@@ -32,10 +32,6 @@ public class LoginActivityTest {
         return l;
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static void submit(Activity l, String mail, String pass) {
         type(l, R.id.eMail, mail);
         type(l, R.id.password, pass);
@@ -56,6 +52,15 @@ public class LoginActivityTest {
         assertTrue(from.isFinishing());
         Host.waitFor(() -> m.actors != null);
         assertEquals(name, m.actors.getActorName());
+        return m;
+    }
+
+    /** Logs ayse in from the login screen; home once her profile and the brand have loaded. */
+    static MainActivity home() {
+        Activity l = loginScreen();
+        submit(l, "ayse@example.com", "secret123");
+        MainActivity m = home(l, "Ayse");
+        Host.waitFor(() -> m.brandInfo != null && text(m, R.id.bakiyeText).endsWith("TL"));
         return m;
     }
 

@@ -1,6 +1,7 @@
 package com.ixlelio.di;
 
 import static com.ixlelio.di.MainActivityTest.*;
+import static com.ixlelio.di.host.Host.started;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ public class LogoutTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.reset();
-        token = login();
+        token = login("secret123");
         app().getSharedPreferences("facebook_session", 0).edit().putString("user", "x").apply();
     }
 
@@ -69,7 +70,7 @@ public class LogoutTest {
     public void homeButtonBeforeProfileLoadedLogsOut() throws Exception {
         StubBackend.setVersions("1.0.0", "1.5.0");
         MainActivity main = home(token);
-        dialog().cancel();
+        Host.dialog().cancel();
         List<String> sent = patches();
         main.findViewById(R.id.profilButton).performClick();
         loggedOut(main, sent);

@@ -1,5 +1,6 @@
 package com.ixlelio.di;
 
+import static com.ixlelio.di.host.Host.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +35,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.concurrent.Callable;
 
 import backend.StubBackend;
 import ru.nikartm.support.ImageBadgeView;
@@ -48,7 +47,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.reset();
-        token = login();
+        token = login("secret123");
     }
 
     /** Calls the stub backend as the app does and gives its JSON answer. */
@@ -63,8 +62,9 @@ public class MainActivityTest {
         return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
     }
 
-    static String login() throws Exception {
-        return call("POST", "auth/user/login", "{\"user\":{\"email\":\"ayse@example.com\",\"password\":\"secret123\"}}", null)
+    /** ayse's token from the backend's login with the given password. */
+    static String login(String pass) throws Exception {
+        return call("POST", "auth/user/login", "{\"user\":{\"email\":\"ayse@example.com\",\"password\":\"" + pass + "\"}}", null)
                 .getAsJsonObject("data").getAsJsonObject("result").get("access_token").getAsString();
     }
 
@@ -78,33 +78,8 @@ public class MainActivityTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(Callable<Boolean> c) {
-        Host.waitFor(() -> {
-            try {
-                return c.call();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static Intent started(Activity a) {
-        Intent[] i = new Intent[1];
-        Host.waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
     static String pref(String key) {
         return PreferenceManager.getDefaultSharedPreferences(app()).getString(key, null);
-    }
-
-    static AlertDialog dialog() {
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     static String button(AlertDialog d, int which) {

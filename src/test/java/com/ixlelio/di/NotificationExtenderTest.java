@@ -44,8 +44,7 @@ public class NotificationExtenderTest {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(NotificationExtender.class, new Intent(app, NotificationExtender.class)
                 .putExtra("json_payload", json)).create().startCommand(0, 1);
-        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = Host.dialog();
         assertEquals(title, shadowOf(d).getTitle().toString());
         assertEquals(message, shadowOf(d).getMessage().toString());
         return d;
@@ -58,7 +57,7 @@ public class NotificationExtenderTest {
 
     @Test
     public void popupOnHomeReloadsProfile() {
-        MainActivity main = ContactUsActivityTest.home("ayse@example.com", "secret123");
+        MainActivity main = LoginActivityTest.home();
         AlertDialog d = push(payload("{\"a\":{\"transaction_type\":\"normal_payment\"}}"),
                 main.getString(R.string.successfull_tit_title), main.getString(R.string.successfull_points_title));
         Notification posted = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
@@ -72,7 +71,7 @@ public class NotificationExtenderTest {
 
     @Test
     public void okOnCampaignQrClosesItAndListReloads() {
-        MainActivity main = ContactUsActivityTest.home("ayse@example.com", "secret123");
+        MainActivity main = LoginActivityTest.home();
         main.findViewById(R.id.kampanyaButton).performClick();
         Activity list = Host.next(main);
         ListView rows = list.findViewById(R.id.listView);
@@ -86,7 +85,7 @@ public class NotificationExtenderTest {
         shadowOf(rows).performItemClick(0);
         Intent toDetail = shadowOf(list).peekNextStartedActivityForResult().intent;
         Activity detail = Host.next(list);
-        Host.waitFor(() -> ContactUsActivityTest.text(detail, R.id.titleText).length() > 0);
+        Host.waitFor(() -> Host.text(detail, R.id.titleText).length() > 0);
         detail.findViewById(R.id.campaignButton).performClick();
         Intent toQr = shadowOf(detail).peekNextStartedActivityForResult().intent;
         Activity qr = Host.next(detail);

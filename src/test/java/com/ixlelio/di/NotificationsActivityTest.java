@@ -37,7 +37,7 @@ public class NotificationsActivityTest {
 
     @Test
     public void pagesInboxMarksAllSeenAndOpensCampaign() {
-        MainActivity main = ContactUsActivityTest.home("ayse@example.com", "secret123");
+        MainActivity main = LoginActivityTest.home();
         assertEquals("{\"meta\":{\"count\":5}}", unseen());
         main.findViewById(R.id.action_notifications).performClick();
         NotificationsActivity n = (NotificationsActivity) Host.next(main);
@@ -55,6 +55,6 @@ public class NotificationsActivityTest {
         assertNull(shadowOf(n).getNextStartedActivity());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = Host.next(n);
-        Host.waitFor(() -> ContactUsActivityTest.text(detail, R.id.titleText).equals("10% off every latte"));
+        Host.waitFor(() -> Host.text(detail, R.id.titleText).equals("10% off every latte"));
     }
 }

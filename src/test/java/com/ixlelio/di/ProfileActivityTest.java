@@ -1,6 +1,7 @@
 package com.ixlelio.di;
 
 import static com.ixlelio.di.MainActivityTest.*;
+import static com.ixlelio.di.host.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class ProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.reset();
-        token = login();
+        token = login("secret123");
         Media.file = jpeg(new File(app().getCacheDir(), "cat.jpg"), ExifInterface.ORIENTATION_NORMAL);
         Robolectric.setupContentProvider(Media.class, "media");
     }
@@ -104,8 +104,8 @@ public class ProfileActivityTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < 4; i++) {
             View r = list.getChildAt(i);
-            rows.append(t(r, R.id.amountText)).append('|').append(t(r, R.id.checkText)).append('|')
-                    .append(t(r, R.id.userText)).append('|').append(t(r, R.id.dateText)).append('\n');
+            rows.append(text(r, R.id.amountText)).append('|').append(text(r, R.id.checkText)).append('|')
+                    .append(text(r, R.id.userText)).append('|').append(text(r, R.id.dateText)).append('\n');
         }
         assertEquals("12.5 TL earned|Bill total: 125 TL|Served by: Elif Sahin|02-05-2024 13:15\n"
                 + "30 TL paid||Served by: Burak Ozturk|05-05-2024 17:40\n"
@@ -117,7 +117,7 @@ public class ProfileActivityTest {
     public void galleryAvatarIsUploadedAndShown() throws Exception {
         ProfileActivity p = profile(token);
         p.findViewById(R.id.avatar).performClick();
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = dialog();
         assertEquals("Please select", shadowOf(d).getTitle());
         assertEquals("Gallery Cancel", shadowOf(d).getItems()[0] + " " + shadowOf(d).getItems()[1]);
         shadowOf(d).clickOnItem(0);
@@ -126,7 +126,7 @@ public class ProfileActivityTest {
         RecyclerView list = picker.findViewById(R.id.pickerList);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        assertEquals("cat.jpg", t(list.getChildAt(0), R.id.pickerName));
+        assertEquals("cat.jpg", text(list.getChildAt(0), R.id.pickerName));
         list.getChildAt(0).performClick();
         picker.findViewById(R.id.pickerDone).performClick();
         shadowOf(p).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -169,9 +169,5 @@ public class ProfileActivityTest {
             Object r = v.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
             return r != null && r.toString().contains("[model=" + url + ",") && ((Request) r).isComplete();
         });
-    }
-
-    static String t(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -48,7 +48,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void homeAndCampaignCodesHoldEncryptedIdentity() throws Exception {
-        Activity home = CampaignsActivityTest.home();
+        Activity home = LoginActivityTest.home();
         home.findViewById(R.id.qrButton).performClick();
         Activity qr = Host.next(home);
         String user = "ayse@example.com%+%+" + qr.getString(R.string.applicationbrand) + "%+%+DI-1001";
@@ -58,7 +58,7 @@ public class QrCodeActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(qr).getResultCode());
 
         Activity detail = Host.start(new Intent(home, CampaignDetailActivity.class).putExtra("id", 2));
-        Host.waitFor(() -> CampaignsActivityTest.text(detail, R.id.titleText).equals("Free cookie"));
+        Host.waitFor(() -> Host.text(detail, R.id.titleText).equals("Free cookie"));
         detail.findViewById(R.id.campaignButton).performClick();
         assertEquals(user + "%+%+2", read(Host.next(detail)));
     }

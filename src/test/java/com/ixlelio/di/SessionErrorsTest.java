@@ -1,7 +1,6 @@
 package com.ixlelio.di;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,15 +38,13 @@ public class SessionErrorsTest {
         assertTrue(main.isFinishing());
 
         Activity login = Host.next(splash);
-        ContactUsActivityTest.type(login, R.id.eMail, "can@example.com");
-        ContactUsActivityTest.type(login, R.id.password, "secret789");
-        login.findViewById(R.id.loginButton).performClick();
+        LoginActivityTest.submit(login, "can@example.com", "secret789");
         Activity suspend = Host.next(login);
         assertEquals(SuspendActivity.class, suspend.getClass());
         suspend.onBackPressed();
         assertTrue(suspend.isFinishing());
 
-        MainActivity home = ContactUsActivityTest.home("ayse@example.com", "secret123");
+        MainActivity home = LoginActivityTest.home();
         Activity detail = Host.start(new Intent(home, CampaignDetailActivity.class).putExtra("id", 99));
         suspend = Host.next(detail);
         assertEquals(SuspendActivity.class, suspend.getClass());

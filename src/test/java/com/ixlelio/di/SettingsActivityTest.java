@@ -20,7 +20,7 @@ public class SettingsActivityTest {
     @Test
     public void gearOffersBrandTermsAndPrivacyPages() throws Exception {
         StubBackend.reset();
-        MainActivity main = MainActivityTest.home(MainActivityTest.login());
+        MainActivity main = MainActivityTest.home(MainActivityTest.login("secret123"));
         Host.waitFor(() -> main.brandInfo != null);
         main.findViewById(R.id.action_settings).performClick();
         Activity settings = Host.next(main);

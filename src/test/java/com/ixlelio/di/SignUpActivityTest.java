@@ -1,6 +1,7 @@
 package com.ixlelio.di;
 
 import static com.ixlelio.di.LoginActivityTest.*;
+import static com.ixlelio.di.host.Host.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

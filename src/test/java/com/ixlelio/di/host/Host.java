@@ -3,15 +3,20 @@ package com.ixlelio.di.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the app as Android would: from the launcher intent, with the main looper's timers and the
@@ -39,17 +44,17 @@ public final class Host {
         }
     }
 
-    /** Lets the main looper and the network threads run until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) {
+    /** Lets the main looper and the network threads run until the condition holds (one that throws does not yet). */
+    public static void waitFor(Callable<Boolean> condition) {
         if (!waitFor(condition, 20000)) {
             throw new AssertionError("timed out waiting");
         }
     }
 
     /** As waitFor, but gives up after the given time and tells whether the condition held. */
-    public static boolean waitFor(BooleanSupplier condition, long millis) {
+    public static boolean waitFor(Callable<Boolean> condition, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
@@ -63,10 +68,39 @@ public final class Host {
         return true;
     }
 
+    private static boolean holds(Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     /** Waits for the next activity the app starts from the given one, and creates it. */
     public static Activity next(Activity from) {
+        return start(started(from));
+    }
+
+    /** Waits for the next intent the activity starts. */
+    public static Intent started(Activity from) {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return start(intent[0]);
+        return intent[0];
+    }
+
+    /** Waits for an alert dialog and gives the latest. */
+    public static AlertDialog dialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The text of the TextView with the given id in an activity or a view. */
+    public static String text(Object in, int id) {
+        View v = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 }
