@@ -8,9 +8,4 @@ public final class Marker {
     public Marker(String name) {
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
