@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -36,12 +35,8 @@ public class LogoutTest {
 
     /** The PATCH requests the app's Volley queue gets from now on. */
     static List<String> patches() throws Exception {
-        Class<?> t = Class.forName("com.ixlelio.di.services.VolleyApplication");
-        Field i = t.getDeclaredField("instance"), q = t.getDeclaredField("requestQueue");
-        i.setAccessible(true);
-        q.setAccessible(true);
         List<String> sent = new CopyOnWriteArrayList<>();
-        ((RequestQueue) q.get(i.get(null))).addRequestEventListener((r, e) -> {
+        Host.volleyQueue().addRequestEventListener((r, e) -> {
             if (e == RequestQueue.RequestEvent.REQUEST_QUEUED && r.getMethod() == Request.Method.PATCH) sent.add(r.getUrl());
         });
         return sent;

@@ -10,11 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -25,6 +28,21 @@ import java.util.concurrent.Callable;
 public final class Host {
 
     private Host() {
+    }
+
+    /** The app's Volley queue (services.VolleyApplication's), or null before its first request. */
+    public static RequestQueue volleyQueue() {
+        try {
+            Class<?> type = Class.forName("com.ixlelio.di.services.VolleyApplication");
+            Field instance = type.getDeclaredField("instance");
+            Field queue = type.getDeclaredField("requestQueue");
+            instance.setAccessible(true);
+            queue.setAccessible(true);
+            Object volley = instance.get(null);
+            return volley == null ? null : (RequestQueue) queue.get(volley);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The manifest's launcher activity, created from the launcher intent. */

@@ -33,18 +33,9 @@ public class TestApp extends App {
      * are cancelled so that their answers (a 401 wipes the preferences) don't land in this one.
      */
     private static void dropStaleRequests() {
-        try {
-            Class<?> type = Class.forName("com.ixlelio.di.services.VolleyApplication");
-            Field instance = type.getDeclaredField("instance");
-            Field queue = type.getDeclaredField("requestQueue");
-            instance.setAccessible(true);
-            queue.setAccessible(true);
-            Object volley = instance.get(null);
-            if (volley != null && queue.get(volley) != null) {
-                ((RequestQueue) queue.get(volley)).cancelAll(request -> true);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        RequestQueue queue = Host.volleyQueue();
+        if (queue != null) {
+            queue.cancelAll(request -> true);
         }
     }
 
