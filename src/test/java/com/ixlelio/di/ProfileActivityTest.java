@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -70,7 +71,9 @@ public class ProfileActivityTest {
     public void setUp() throws Exception {
         StubBackend.reset();
         token = login("secret123");
-        Media.file = jpeg(new File(app().getCacheDir(), "cat.jpg"), ExifInterface.ORIENTATION_NORMAL);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        Media.file = jpeg(new File(dcim, "cat.jpg"), ExifInterface.ORIENTATION_NORMAL);
         Robolectric.setupContentProvider(Media.class, "media");
     }
 
@@ -132,6 +135,22 @@ public class ProfileActivityTest {
         shadowOf(p).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         String url = uploaded(p, 40, 30);
         shows((ProfileActivity) Host.start(p.getIntent()), url);
+    }
+
+    @Test
+    public void paymentPushWhilePickingLeavesNoUploadAndNoCrash() {
+        ProfileActivity p = profile(token);
+        String image = pref("image");
+        p.findViewById(R.id.avatar).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
+        Activity picker = Host.start(pick.intent);
+        NotificationExtenderTest.ok(NotificationExtenderTest.push(NotificationExtenderTest.payload("{\"a\":{\"transaction_type\":\"normal_payment\"}}"),
+                p.getString(R.string.successfull_tit_title), p.getString(R.string.successfull_points_title)));
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        shadowOf(p).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(image, pref("image"));
     }
 
     @Test

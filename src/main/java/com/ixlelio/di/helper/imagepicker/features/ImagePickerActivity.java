@@ -167,12 +167,6 @@ public class ImagePickerActivity extends BaseActivity {
         return true;
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        BaseActivity.setActivity(this);
-    }
-
     static class ImageHolder extends RecyclerView.ViewHolder {
         final ImageView thumb;
         final TextView name;
