@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -27,6 +29,8 @@ public final class StubBackend {
     private static HttpsServer server;
     /** Guarded by StubBackend.class; every request runs its endpoint logic under that lock. */
     private static Api api;
+    /** Answers set by a test for the next request to a method and path, each used once. */
+    private static final Map<String, Reply> nextAnswers = new HashMap<>();
 
     private StubBackend() {
     }
@@ -76,6 +80,16 @@ public final class StubBackend {
     /** Drops every change (users, sessions, uploads, seen flags...) and reloads the data file. */
     public static synchronized void reset() {
         api = new Api();
+        nextAnswers.clear();
+    }
+
+    /**
+     * For tests of failing or odd replies: the next request to method and path (e.g. "GET",
+     * "/mobile_api/v1/status") gets this status and JSON body instead of the endpoint's answer.
+     */
+    public static synchronized void answerNext(String method, String path, int code, String json) {
+        nextAnswers.put(method + " " + path, new Reply(code, "application/json; charset=utf-8",
+                json.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** The last password reset token handed out (the real backend would mail it), or null. */
@@ -106,7 +120,8 @@ public final class StubBackend {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (StubBackend.class) {
-                r = api.route(ex.getRequestMethod(), ex.getRequestURI(), ex.getRequestHeaders(), body);
+                r = nextAnswers.remove(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+                if (r == null) r = api.route(ex.getRequestMethod(), ex.getRequestURI(), ex.getRequestHeaders(), body);
             }
         } catch (Exception e) {
             e.printStackTrace();

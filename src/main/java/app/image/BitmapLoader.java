@@ -13,6 +13,7 @@ import sources.ImageSource;
 import requests.ImageRequest;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -35,7 +36,9 @@ public class BitmapLoader {
 
         InputStream stream = context.getContentResolver().openInputStream(uri);
 
-        return BitmapFactory.decodeStream(stream, null, buildSampleOptions());
+        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, buildSampleOptions());
+        closeStream(stream);
+        return bitmap;
     }
 
     /**
@@ -50,6 +53,7 @@ public class BitmapLoader {
         InputStream input = context.getContentResolver().openInputStream(uri);
 
         BitmapFactory.decodeStream(input, null, options);
+        closeStream(input);
         int width = options.outWidth;
         int height = options.outHeight;
 
@@ -73,6 +77,14 @@ public class BitmapLoader {
         BitmapFactory.Options adjustedOptions = new BitmapFactory.Options();
         adjustedOptions.inSampleSize = inSampleSize;
         return adjustedOptions;
+    }
+
+    private static void closeStream(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            // Nothing is left to read from it
+        }
     }
 
     private Bitmap flipHorizontal(Bitmap bitmap) {

@@ -50,7 +50,8 @@ public class CampaignDetailActivity extends BaseActivity {
 
                 try {
                     // The fields come from the "data" object. After a JSONException the views keep
-                    // their earlier text, but the dialog is still hidden below.
+                    // their earlier text and the button does nothing, but the dialog is still hidden
+                    // below.
                     campaign = new Campaign(requestResult.getJSONObject("data"));
 
                     titleText.setText(campaign.getCampaignTitle());
@@ -145,6 +146,8 @@ public class CampaignDetailActivity extends BaseActivity {
         campaignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Without a parsed campaign there is no id to show a code for.
+                if (campaign == null) return;
                 Intent intent = new Intent(CampaignDetailActivity.this, QrCodeActivity.class);
                 intent.putExtra("inDetail",true);
                 intent.putExtra("id",campaign.getCampaignID());

@@ -78,6 +78,7 @@ public class CampaignsActivity extends BaseActivity {
                 }
                 finally {
                     // The dialog is hidden whether parsing succeeds or fails.
+                    campaignsListAdapter.notifyDataSetChanged();
                     LoadingHelper.sharedInstance().hideDialog();
                 }
             }

@@ -199,13 +199,15 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Fills all views from brandInfo. The address and navigation target default to location 0, and
-     * the pin list covers every location. This is called once per activity, from onCreate or from
-     * the brand-info callback.
+     * Fills all views from brandInfo. The address and navigation target default to location 0, if
+     * there is one, and the pin list covers every location. This is called once per activity, from
+     * onCreate or from the brand-info callback.
      */
     private void populateBrandInfoViews() {
-        adresText.setText(brandInfo.getLocations().get(0).getAddress());
-        currentLatLon = brandInfo.getLocations().get(0).getLatitude() + "," + brandInfo.getLocations().get(0).getLongitude();
+        if (brandInfo.getLocations() != null && !brandInfo.getLocations().isEmpty()) {
+            adresText.setText(brandInfo.getLocations().get(0).getAddress());
+            currentLatLon = brandInfo.getLocations().get(0).getLatitude() + "," + brandInfo.getLocations().get(0).getLongitude();
+        }
         if (!TextUtils.isEmpty(brandInfo.getWebSite())) {
             webUrlText.setText(brandInfo.getWebSite());
         }
@@ -354,9 +356,9 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
         final GoogleMap finalMap = map;
         final LatLngBounds.Builder finalBuilder = builder;
         Handler handler = new Handler();
-        // The camera update runs 1000 ms after the map is ready. It uses the bounds of every
-        // marker added above, with 70 passed alongside.
-        handler.postDelayed(new Runnable() {
+        // The camera update runs 1000 ms after the map is ready, if there is a marker. It uses the
+        // bounds of every marker added above, with 70 passed alongside.
+        if (!pinList.isEmpty()) handler.postDelayed(new Runnable() {
             public void run() {
                 CameraUpdate cu = CameraUpdateFactory.a(finalBuilder.a(), 70);
                 finalMap.c(cu);
@@ -382,12 +384,10 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
 
             @Override
             public void notifyError(String error) {
-                // An error is handled exactly like success: the same "sent" toast, and both fields
-                // are cleared.
-                Toast.makeText(ContactUsActivity.this, getResources().getText(R.string.messageSended), Toast.LENGTH_SHORT).show();
+                // The error is shown, and both fields keep their text so the message can be sent
+                // again.
+                Toast.makeText(ContactUsActivity.this, error, Toast.LENGTH_SHORT).show();
                 LoadingHelper.sharedInstance().hideDialog();
-                subjectText.setText("");
-                detailText.setText("");
             }
         };
 

@@ -45,7 +45,9 @@ public class NotificationsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<UserInbox>> call, Response<ArrayList<UserInbox>> response) {
                 isLoading = false;
-                // A null or short page ends paging. With 20 items pageNumber moves to 2; with 7
+                // An error status has no body; like a failure, the next scroll retries the page.
+                if (response.body() == null) return;
+                // A short page ends paging. With 20 items pageNumber moves to 2; with 7
                 // items it stays and no more requests are made.
                 if (response.body() == null || response.body().size() < PER_PAGE_COUNT) {
                     isLastPage = true;

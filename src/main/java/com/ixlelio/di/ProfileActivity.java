@@ -137,9 +137,10 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
 
     /**
      * Re-encodes the image at imagePath as JPEG and uploads it as the multipart field "userfile"
-     * named <millis>_pp.jpeg. After the upload call returns, the profile's avatar is set to
+     * named <millis>_pp.jpeg. After the upload succeeds, the profile's avatar is set to
      * returnImageUrl + that name, the image is shown, and the bare name is stored under "image"
-     * for onCreate. If the file does not exist, nothing is sent.
+     * for onCreate. If the file does not exist or is no image, nothing is sent and the dialog is
+     * hidden; an upload answered with an error status shows unknown_error.
      */
     private void uploadProfilePicture(String imagePath) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -151,6 +152,10 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
             // the uploaded file, e.g. 1700000000000_pp.jpeg.
             String image = String.valueOf(System.currentTimeMillis()) + "_pp.jpeg";
             final Bitmap myImg = BitmapFactory.decodeFile(selectedImage.getAbsolutePath());
+            if (myImg == null) {
+                LoadingHelper.sharedInstance().hideDialog();
+                return;
+            }
             outputStream = new ByteArrayOutputStream();
             // Quality 30 of 100 gives a smaller upload. The bitmap is decoded at full size first.
             myImg.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
@@ -160,6 +165,11 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
             call.enqueue(new Callback<Object>() {
                 @Override
                 public void onResponse(Call<Object> call, Response<Object> response) {
+                    if (!response.isSuccessful()) {
+                        Toast.makeText(ProfileActivity.this, getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
+                        LoadingHelper.sharedInstance().hideDialog();
+                        return;
+                    }
                     Map<String, Object> params = new HashMap<>();
                     Map<String, Object> user = new HashMap<>();
                     // The profile gets the full URL, while the preference below keeps only the
@@ -179,6 +189,8 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
                 }
             });
 
+        } else {
+            LoadingHelper.sharedInstance().hideDialog();
         }
 
 

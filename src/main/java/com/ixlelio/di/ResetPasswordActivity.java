@@ -60,10 +60,10 @@ public class ResetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Matching entries are checked first, then lengths. The comparison uses the
-                // untrimmed text, while the request sends trimmed values.
+                // untrimmed text, while the lengths are those of the trimmed values that are sent.
                 if (newPass.getText().toString().equals(newPassAgain.getText().toString())) {
                     // Password and token each need at least 6 characters (length > 5).
-                    if (newPass.getText().toString().length() > 5 && resetToken.getText().toString().length() > 5) {
+                    if (newPass.getText().toString().trim().length() > 5 && resetToken.getText().toString().trim().length() > 5) {
                         JsonObject jsonObject = new JsonObject();
                         JsonObject jsonUser = new JsonObject();
                         // Body is {"user": {"password": ...}}. The token goes to the service call

@@ -129,6 +129,7 @@ public class SignUpActivity extends AppCompatActivity {
                     {
                         //generic error message
                         Toast.makeText(SignUpActivity.this, "Bir Hata Oluştu", Toast.LENGTH_SHORT).show();
+                        LoadingHelper.sharedInstance().hideDialog();
                     }
                     
 

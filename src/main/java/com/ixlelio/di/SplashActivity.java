@@ -17,11 +17,12 @@ public class SplashActivity extends AppCompatActivity {
      * This is the delay in milliseconds before routing, so 1000 is one second.
      */
     private static int SPLASH_TIME_OUT = 1000;
+    private final Handler handler = new Handler();
 
     public void makeLogin () {
 
         //If there is a token returns main else login
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent i;
@@ -69,6 +70,13 @@ public class SplashActivity extends AppCompatActivity {
 
         BaseActivity.setActivity(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ixlelio.di;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -98,6 +99,11 @@ public class BitmapLoaderTest {
         assertEquals(200, b.getHeight());
         assertColors(b, Color.BLUE, Color.RED);
         assertEquals(file.getPath(), loader.getImagePath());
+
+        // the streams the load opened are closed again
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(file.getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixlelio.di;
 import static com.ixlelio.di.LoginActivityTest.home;
 import static com.ixlelio.di.host.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsActivityTest {
@@ -56,6 +58,7 @@ public class CampaignsActivityTest {
         }
 
         shadowOf(lv).performItemClick(1);
+        Intent toDetail = shadowOf(list).peekNextStartedActivityForResult().intent;
         Activity detail = Host.next(list);
         Host.waitFor(() -> text(detail, R.id.titleText).equals("Free cookie"));
         assertEquals("A free cookie with any large coffee, five times per customer.", text(detail, R.id.detailText));
@@ -68,5 +71,16 @@ public class CampaignsActivityTest {
         Host.waitFor(missing::isFinishing);
         assertEquals(SuspendActivity.class.getName(),
                 shadowOf(missing).getNextStartedActivity().getComponent().getClassName());
+
+        // a reply without data leaves the campaign button idle, and a reload without campaigns empties the list
+        StubBackend.answerNext("GET", "/mobile_api/v1/user_campaigns/2", 200, "{}");
+        Activity blank = Host.start(toDetail);
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        blank.findViewById(R.id.campaignButton).performClick();
+        assertNull(shadowOf(blank).getNextStartedActivity());
+        StubBackend.answerNext("GET", "/mobile_api/v1/user_campaigns", 200, "{\"data\":[]}");
+        shadowOf(list).receiveResult(toDetail, Activity.RESULT_OK, new Intent());
+        Host.waitFor(() -> lv.getCount() == 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

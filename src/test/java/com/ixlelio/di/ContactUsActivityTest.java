@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsActivityTest {
@@ -84,10 +87,16 @@ public class ContactUsActivityTest {
         c.findViewById(R.id.sendButton).performClick();
         assertEquals("Sun", text(c, R.id.detailText));
         type(c, R.id.detailText, "Open on Sunday?");
+        // a server failure is told as such and keeps the message for another try
+        StubBackend.answerNext("POST", "/mobile_api/v1/messages", 503, "{}");
+        c.findViewById(R.id.sendButton).performClick();
+        Host.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(c.getString(R.string.ef_error_null_cursor), ShadowToast.getTextOfLatestToast());
+        assertEquals("Hey!", text(c, R.id.subjectText));
         c.findViewById(R.id.sendButton).performClick();
         Host.waitFor(() -> text(c, R.id.subjectText).isEmpty() && text(c, R.id.detailText).isEmpty());
         assertEquals(c.getString(R.string.messageSended), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         String sent = StubBackend.messages();
         assertEquals(1, JsonParser.parseString(sent).getAsJsonArray().size());
         assertTrue(sent.contains("\"title\":\"Hey!\",\"body\":\"Open on Sunday?\""));
@@ -110,5 +119,12 @@ public class ContactUsActivityTest {
             assertEquals(View.GONE, o.findViewById(id).getVisibility());
         }
         assertNull(click(o, o.findViewById(R.id.webButton)));
+
+        // a brand without locations shows no address and no pins
+        b = new Gson().fromJson("{\"locations\":[]}", BrandInfo.class);
+        ContactUsActivity none = (ContactUsActivity) Host.start(new Intent(app, ContactUsActivity.class).putExtra(ContactUsActivity.BRAND_INFO_EXTRA, b));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", text(none, R.id.adresText));
+        assertEquals(0, ((ViewGroup) ((ViewGroup) none.mapFragment.getView()).getChildAt(0)).getChildCount());
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.widget.ListView;
 
+import com.ixlelio.di.base.BaseActivity;
 import com.ixlelio.di.helper.NotificationExtender;
 import com.ixlelio.di.host.Host;
 
@@ -38,12 +39,17 @@ public class NotificationExtenderTest {
         return "{\"title\":\"Hello\",\"alert\":\"Body\",\"custom\":\"" + type.replace("\"", "\\\"") + "\"}";
     }
 
-    /** Delivers a push as the push stand-in does; the popup it shows, with title and message checked. */
-    static AlertDialog push(String json, String title, String message) {
+    /** Delivers a push as the push stand-in does. */
+    static void deliver(String json) {
         ShadowAlertDialog.reset();
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(NotificationExtender.class, new Intent(app, NotificationExtender.class)
                 .putExtra("json_payload", json)).create().startCommand(0, 1);
+    }
+
+    /** Delivers a push; the popup it shows, with title and message checked. */
+    static AlertDialog push(String json, String title, String message) {
+        deliver(json);
         AlertDialog d = Host.dialog();
         assertEquals(title, shadowOf(d).getTitle().toString());
         assertEquals(message, shadowOf(d).getMessage().toString());
@@ -57,10 +63,17 @@ public class NotificationExtenderTest {
 
     @Test
     public void popupOnHomeReloadsProfile() {
+        // with no screen stored (the process started for the push) only the notification shows
+        BaseActivity.setActivity(null);
+        deliver(payload("{\"a\":{\"transaction_type\":\"normal_payment\"}}"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         MainActivity main = LoginActivityTest.home();
         AlertDialog d = push(payload("{\"a\":{\"transaction_type\":\"normal_payment\"}}"),
                 main.getString(R.string.successfull_tit_title), main.getString(R.string.successfull_points_title));
-        Notification posted = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Hello", shadowOf(posted).getContentTitle().toString());
         main.actors = null;
         ok(d);

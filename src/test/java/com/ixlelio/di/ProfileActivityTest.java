@@ -114,6 +114,14 @@ public class ProfileActivityTest {
                 + "30 TL paid||Served by: Burak Ozturk|05-05-2024 17:40\n"
                 + "Free cookie redeemed||Served by: Elif Sahin|07-05-2024 12:05\n"
                 + "10% off every latte redeemed||Served by: Burak Ozturk|09-05-2024 19:20\n", rows.toString());
+
+        // a recycled row shows only what its own transaction has
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder balanceRow = list.getChildViewHolder(list.getChildAt(1)), paymentRow = list.getChildViewHolder(list.getChildAt(0));
+        adapter.bindViewHolder(balanceRow, 0);
+        assertEquals(View.VISIBLE, balanceRow.itemView.findViewById(R.id.checkText).getVisibility());
+        adapter.bindViewHolder(paymentRow, 2);
+        assertEquals("", text(paymentRow.itemView, R.id.checkText));
     }
 
     @Test

@@ -18,6 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
+
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
 
@@ -41,8 +47,22 @@ public class ResetPasswordActivityTest {
         Activity r = Host.next(l);
         assertTrue(r instanceof ResetPasswordActivity);
         assertEquals(l.getString(R.string.login_reset_sent), ShadowToast.getTextOfLatestToast());
+        // the HTTP log keeps the new password out
+        StringBuilder log = new StringBuilder();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                log.append(record.getMessage()).append('\n');
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        };
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(handler);
         save(r, StubBackend.lastResetToken(), "yeni1234", "yeni1234");
         toast(r, R.string.emailPass);
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(handler);
+        assertTrue(log.toString(), log.toString().contains("PATCH") && !log.toString().contains("yeni1234"));
         assertTrue(r.isFinishing());
 
         submit(l, "ayse@example.com", "secret123");

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
@@ -63,6 +64,13 @@ public class SignUpActivityTest {
         fill(s, "Zeynep", "ayse@example.com", "kahve42", "kahve42");
         toast(s, R.string.userallreadyexist);
         assertNull(shadowOf(s).getNextStartedActivity());
+        assertEquals("", token());
+
+        // a login reply with another message shows the error and lets go of the screen
+        StubBackend.answerNext("POST", "/mobile_api/v1/auth/user/login", 200, "{\"data\":{\"result\":{\"message\":\"Welcome\"}}}");
+        fill(s, "Zeynep", "zeynep@example.com", "kahve42", "kahve42");
+        Host.waitFor(() -> "Bir Hata Oluştu".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", token());
     }
 }

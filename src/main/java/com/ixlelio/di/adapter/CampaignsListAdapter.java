@@ -100,8 +100,8 @@ public class CampaignsListAdapter extends BaseAdapter {
 
         // setting campaign logo and type text
         String mCampaignType = mCampaign.getCampaignType();
-        // A null type throws NullPointerException here. Any other unmatched type sets neither
-        // image nor type text, so those views keep their last values.
+        // A null type throws NullPointerException here. Any other unmatched type clears the image
+        // and the type text, as a new row has them.
         switch (mCampaignType) {
             case "discount":
 
@@ -120,6 +120,10 @@ public class CampaignsListAdapter extends BaseAdapter {
                 holder.campaignImage.setImageResource(R.drawable.giftbox);
                 holder.typeText.setText(activity.getString(R.string.giftText));
 
+                break;
+            default:
+                holder.campaignImage.setImageDrawable(null);
+                holder.typeText.setText("");
                 break;
         }
 

@@ -73,6 +73,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                 holder.checkText.setText(context.getString(R.string.total_check) +
                         thisTransaction.getTransCheck() +
                         context.getString(R.string.TL));
+                holder.checkText.setVisibility(View.VISIBLE);
 
                 holder.amountText.setTextColor(context.getResources().getColor(R.color.colorGreen));
                 break;
@@ -95,6 +96,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                 holder.amountText.setTextColor(context.getResources().getColor(R.color.colorGreen));
                 holder.amountText.setText(thisTransaction.getCampaignTitle() +
                         context.getString(R.string.yakaladin));
+                holder.checkText.setText("");
 
                 break;
 
@@ -103,6 +105,7 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                 holder.amountText.setText(thisTransaction.getCampaignTitle() +
                         context.getString(R.string.yakaladin));
                 holder.amountText.setTextColor(context.getResources().getColor(R.color.colorGreen));
+                holder.checkText.setText("");
                 break;
         }
 

@@ -30,8 +30,8 @@ public class NotificationExtender extends NotificationExtenderService {
 
         NotificationExtenderService.a_2 extenderResult = new NotificationExtenderService.a_2();
 
-        // Whatever activity was last passed to BaseActivity.setActivity. Both the strings and the
-        // popup come from it, so it must be set before a push arrives.
+        // Whatever activity was last passed to BaseActivity.setActivity. The popup is shown on it;
+        // without one (e.g. the process was started for this push) only the notification shows.
         Activity mainActivity = BaseActivity.getContext();
         Boolean inqr = false;
         String title = null, message = null;
@@ -47,12 +47,12 @@ public class NotificationExtender extends NotificationExtenderService {
             // Both payment types get the points message. Every other transaction type gets the
             // campaign message. Both branches enable the OK action.
             if (transactionType.equals("normal_payment") || transactionType.equals("pay_with_balance")) {
-                title = mainActivity.getResources().getString(R.string.successfull_tit_title);
-                message = mainActivity.getResources().getString(R.string.successfull_points_title);
+                title = getResources().getString(R.string.successfull_tit_title);
+                message = getResources().getString(R.string.successfull_points_title);
                 inqr = true;
             } else {
-                title = mainActivity.getResources().getString(R.string.successfull_tit_title);
-                message = mainActivity.getResources().getString(R.string.successfull_campaign_title);
+                title = getResources().getString(R.string.successfull_tit_title);
+                message = getResources().getString(R.string.successfull_campaign_title);
                 inqr = true;
             }
         } catch (JSONException e) {
@@ -61,7 +61,9 @@ public class NotificationExtender extends NotificationExtenderService {
             title = receivedResult.c.d;
             message = receivedResult.c.e;
         }
-        openPopup(mainActivity, title, message, inqr);
+        if (mainActivity != null) {
+            openPopup(mainActivity, title, message, inqr);
+        }
 
         Log.d("OneSignalExample", "Notification displayed with id: " + receivedResult.toString());
 

@@ -21,10 +21,10 @@ public class NetworkManager {
     private AppService appService;
 
     public NetworkManager() {
-        // BODY level logs full request and response bodies; only the Authorization header value is
-        // masked.
+        // HEADERS level logs request and response lines and headers, never the bodies, which can
+        // hold passwords and tokens.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         // Keep the auth token out of the request logs
         interceptor.redactHeader("Authorization");
 

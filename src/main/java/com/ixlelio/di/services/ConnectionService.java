@@ -7,11 +7,11 @@ import android.util.Log;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ClientError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -120,7 +120,7 @@ public class ConnectionService {
                         if (error instanceof NetworkError) {
 
                             errorString = context.getResources().getString(R.string.NoConnectionMessage);
-                        } else if (error instanceof ServerError) {
+                        } else if (error instanceof ClientError) {
                             errorString = context.getResources().getString(R.string.userallreadyexist);
                         } else if (error instanceof AuthFailureError) {
 
