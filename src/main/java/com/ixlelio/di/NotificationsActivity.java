@@ -49,7 +49,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 if (response.body() == null) return;
                 // A short page ends paging. With 20 items pageNumber moves to 2; with 7
                 // items it stays and no more requests are made.
-                if (response.body() == null || response.body().size() < PER_PAGE_COUNT) {
+                if (response.body().size() < PER_PAGE_COUNT) {
                     isLastPage = true;
                 }
                 notificationsAdapter.addItems(response.body());
