@@ -13,6 +13,7 @@ import android.system.Os;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.a_2;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 import com.bumptech.glide.load.resource.bitmap.ExifInterfaceImageHeaderParser;
 
@@ -35,8 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import pool.ByteArrayPool;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class, shadows = ImageHeaderTest.SeekingOs.class)
@@ -52,7 +51,7 @@ public class ImageHeaderTest {
     }
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private final ByteArrayPool pool = new ByteArrayPool();
+    private final LruArrayPool pool = new LruArrayPool();
     // The EXIF parser knows no type, the default parser (which reads first) no PNG orientation: the second must read from the start.
     private final List<ImageHeaderParser> exifFirst = Arrays.asList(new ExifInterfaceImageHeaderParser(), new DefaultImageHeaderParser());
     private final List<ImageHeaderParser> defaultFirst = Arrays.asList(new DefaultImageHeaderParser(), new ExifInterfaceImageHeaderParser());

@@ -1,10 +1,9 @@
 package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
-
-import buffers.BufferUtils;
-
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,21 +11,19 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import streams.BufferedStream;
-
 public abstract class a_2 {
 
     /**
      * Each parser gets a fresh buffered stream over the descriptor. The stream is released and
      * rewinder.rewindAndGet() is called in finally, after every attempt, including failed ones.
      */
-    public static int a(List parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int a(List parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return d(parsers, new g_2() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
-                BufferedStream is = null;
+                RecyclableBufferedInputStream is = null;
                 try {
-                    is = new BufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getOrientation(is, byteArrayPool);
                 } finally {
                     if (is != null) {
@@ -41,14 +38,14 @@ public abstract class a_2 {
     /**
      * A null stream gives -1, which means no orientation was found.
      */
-    public static int b(List parsers, InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int b(List parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return -1;
         }
 
         // Streams without mark support are wrapped so that mark and reset below work.
         if (!is.markSupported()) {
-            is = new BufferedStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // 5 MB mark limit so every parser can reset the stream
@@ -69,7 +66,7 @@ public abstract class a_2 {
         });
     }
 
-    public static int c(List parsers, final ByteBuffer buffer, final ByteArrayPool byteArrayPool) throws IOException {
+    public static int c(List parsers, final ByteBuffer buffer, final ArrayPool byteArrayPool) throws IOException {
         if (buffer == null) {
             return -1;
         }
@@ -81,7 +78,7 @@ public abstract class a_2 {
                     return parser.getOrientation(buffer, byteArrayPool);
                 } finally {
                     // Runs after every parser, whether it succeeds or not.
-                    BufferUtils.release(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });
@@ -105,13 +102,13 @@ public abstract class a_2 {
     /**
      * Same flow as a(), but it asks each parser for the image type.
      */
-    public static ImageHeaderParser.ImageType e(List parsers, final ParcelFileDescriptorRewinder rewinder, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(List parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
         return h(parsers, new h_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-                BufferedStream is = null;
+                RecyclableBufferedInputStream is = null;
                 try {
-                    is = new BufferedStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+                    is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
                     return parser.getType(is);
                 } finally {
                     if (is != null) {
@@ -126,13 +123,13 @@ public abstract class a_2 {
     /**
      * A null stream gives UNKNOWN. Marking and resetting work as in b().
      */
-    public static ImageHeaderParser.ImageType f(List parsers, InputStream is, final ByteArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType f(List parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
         if (!is.markSupported()) {
-            is = new BufferedStream(is, byteArrayPool);
+            is = new RecyclableBufferedInputStream(is, byteArrayPool);
         }
 
         // 5 MB mark limit so every parser can reset the stream
@@ -162,7 +159,7 @@ public abstract class a_2 {
                 try {
                     return parser.getType(buffer);
                 } finally {
-                    BufferUtils.release(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });
