@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 import android.system.Os;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.ImageHeaderParsers;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -61,29 +62,29 @@ public class ImageHeaderTest {
         File jpeg = BitmapLoaderTest.image(tmp.newFile("a.jpg"), Bitmap.CompressFormat.JPEG, 6);
         File png = BitmapLoaderTest.image(tmp.newFile("b.png"), Bitmap.CompressFormat.PNG, 3);
 
-        assertEquals(6, a_2.b(exifFirst, new FileInputStream(jpeg), pool));
-        assertEquals(JPEG, a_2.f(exifFirst, new FileInputStream(jpeg), pool));
-        assertEquals(3, a_2.b(defaultFirst, new FileInputStream(png), pool));
-        assertEquals(PNG_A, a_2.f(defaultFirst, new FileInputStream(png), pool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(exifFirst, new FileInputStream(jpeg), pool));
+        assertEquals(JPEG, ImageHeaderParsers.getType(exifFirst, new FileInputStream(jpeg), pool));
+        assertEquals(3, ImageHeaderParsers.getOrientation(defaultFirst, new FileInputStream(png), pool));
+        assertEquals(PNG_A, ImageHeaderParsers.getType(defaultFirst, new FileInputStream(png), pool));
 
         ByteBuffer buffer = ByteBuffer.wrap(Files.readAllBytes(png.toPath()));
-        assertEquals(3, a_2.c(defaultFirst, buffer, pool));
-        assertEquals(PNG_A, a_2.g(defaultFirst, buffer));
-        assertEquals(JPEG, a_2.g(exifFirst, ByteBuffer.wrap(Files.readAllBytes(jpeg.toPath()))));
+        assertEquals(3, ImageHeaderParsers.getOrientation(defaultFirst, buffer, pool));
+        assertEquals(PNG_A, ImageHeaderParsers.getType(defaultFirst, buffer));
+        assertEquals(JPEG, ImageHeaderParsers.getType(exifFirst, ByteBuffer.wrap(Files.readAllBytes(jpeg.toPath()))));
 
         ParcelFileDescriptorRewinder rewinder = new ParcelFileDescriptorRewinder(ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY));
-        assertEquals(3, a_2.a(defaultFirst, rewinder, pool));
-        assertEquals(PNG_A, a_2.e(defaultFirst, rewinder, pool));
+        assertEquals(3, ImageHeaderParsers.getOrientation(defaultFirst, rewinder, pool));
+        assertEquals(PNG_A, ImageHeaderParsers.getType(defaultFirst, rewinder, pool));
         rewinder = new ParcelFileDescriptorRewinder(ParcelFileDescriptor.open(jpeg, ParcelFileDescriptor.MODE_READ_ONLY));
-        assertEquals(JPEG, a_2.e(exifFirst, rewinder, pool));
-        assertEquals(6, a_2.a(defaultFirst, rewinder, pool));
+        assertEquals(JPEG, ImageHeaderParsers.getType(exifFirst, rewinder, pool));
+        assertEquals(6, ImageHeaderParsers.getOrientation(defaultFirst, rewinder, pool));
     }
 
     @Test
     public void nullInputGivesUnknown() throws Exception {
-        assertEquals(-1, a_2.b(defaultFirst, null, pool));
-        assertEquals(-1, a_2.c(defaultFirst, null, pool));
-        assertEquals(UNKNOWN, a_2.f(defaultFirst, null, pool));
-        assertEquals(UNKNOWN, a_2.g(defaultFirst, null));
+        assertEquals(-1, ImageHeaderParsers.getOrientation(defaultFirst, (InputStream) null, pool));
+        assertEquals(-1, ImageHeaderParsers.getOrientation(defaultFirst, (ByteBuffer) null, pool));
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(defaultFirst, (InputStream) null, pool));
+        assertEquals(UNKNOWN, ImageHeaderParsers.getType(defaultFirst, null));
     }
 }

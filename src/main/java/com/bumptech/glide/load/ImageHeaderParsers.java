@@ -11,16 +11,16 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public abstract class a_2 {
+public abstract class ImageHeaderParsers {
 
     /**
      * Each parser gets a fresh buffered stream over the descriptor. The stream is released and
      * rewinder.rewindAndGet() is called in finally, after every attempt, including failed ones.
      */
-    public static int a(List parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
-        return d(parsers, new g_2() {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 RecyclableBufferedInputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
@@ -36,11 +36,11 @@ public abstract class a_2 {
     }
 
     /**
-     * A null stream gives -1, which means no orientation was found.
+     * A null stream gives UNKNOWN_ORIENTATION (-1): no orientation was found.
      */
-    public static int b(List parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
 
         // Streams without mark support are wrapped so that mark and reset below work.
@@ -52,9 +52,9 @@ public abstract class a_2 {
         is.mark(5242880);
 
         final InputStream markedStream = is;
-        return d(parsers, new g_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(markedStream, byteArrayPool);
                 } finally {
@@ -66,14 +66,14 @@ public abstract class a_2 {
         });
     }
 
-    public static int c(List parsers, final ByteBuffer buffer, final ArrayPool byteArrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ByteBuffer buffer, final ArrayPool byteArrayPool) throws IOException {
         if (buffer == null) {
-            return -1;
+            return ImageHeaderParser.UNKNOWN_ORIENTATION;
         }
 
-        return d(parsers, new g_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientation(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(buffer, byteArrayPool);
                 } finally {
@@ -85,27 +85,28 @@ public abstract class a_2 {
     }
 
     /**
-     * The first parser that returns something other than -1 wins, and later parsers are not tried.
-     * An empty list gives -1. An IOException from any parser ends the scan.
+     * The first parser that returns something other than UNKNOWN_ORIENTATION wins, and later
+     * parsers are not tried. An empty list gives UNKNOWN_ORIENTATION. An IOException from any
+     * parser ends the scan.
      */
-    private static int d(List parsers, g_2 parser) throws IOException {
+    private static int getOrientationInternal(List<ImageHeaderParser> parsers, OrientationReader reader) throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            ImageHeaderParser current = (ImageHeaderParser) parsers.get(i);
-            int orientation = parser.a(current);
-            if (orientation != -1) {
+            ImageHeaderParser current = parsers.get(i);
+            int orientation = reader.getOrientation(current);
+            if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                 return orientation;
             }
         }
-        return -1;
+        return ImageHeaderParser.UNKNOWN_ORIENTATION;
     }
 
     /**
-     * Same flow as a(), but it asks each parser for the image type.
+     * Same flow as getOrientation for a descriptor, but it asks each parser for the image type.
      */
-    public static ImageHeaderParser.ImageType e(List parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
-        return h(parsers, new h_2() {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool) throws IOException {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 RecyclableBufferedInputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
@@ -121,9 +122,9 @@ public abstract class a_2 {
     }
 
     /**
-     * A null stream gives UNKNOWN. Marking and resetting work as in b().
+     * A null stream gives UNKNOWN. Marking and resetting work as in getOrientation for a stream.
      */
-    public static ImageHeaderParser.ImageType f(List parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, InputStream is, final ArrayPool byteArrayPool) throws IOException {
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -136,9 +137,9 @@ public abstract class a_2 {
         is.mark(5242880);
 
         final InputStream markedStream = is;
-        return h(parsers, new h_2() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(markedStream);
                 } finally {
@@ -148,14 +149,14 @@ public abstract class a_2 {
         });
     }
 
-    public static ImageHeaderParser.ImageType g(List parsers, final ByteBuffer buffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
 
-        return h(parsers, new h_2() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(buffer);
                 } finally {
@@ -169,10 +170,10 @@ public abstract class a_2 {
      * The first type other than UNKNOWN wins. An empty list, or no parser that recognises the
      * data, gives UNKNOWN.
      */
-    private static ImageHeaderParser.ImageType h(List parsers, h_2 parser) throws IOException {
+    private static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, TypeReader reader) throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
-            ImageHeaderParser current = (ImageHeaderParser) parsers.get(i);
-            ImageHeaderParser.ImageType type = parser.a(current);
+            ImageHeaderParser current = parsers.get(i);
+            ImageHeaderParser.ImageType type = reader.getType(current);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -181,14 +182,14 @@ public abstract class a_2 {
     }
 
     /**
-     * A per-parser callback, so that d() can run one loop over descriptors, streams and buffers.
-     * h_2 does the same for h().
+     * A per-parser callback, so that getOrientationInternal can run one loop over descriptors,
+     * streams and buffers. TypeReader does the same for getTypeInternal.
      */
-    private interface g_2 {
-        int a(ImageHeaderParser param1) throws IOException;
+    private interface OrientationReader {
+        int getOrientation(ImageHeaderParser parser) throws IOException;
     }
 
-    private interface h_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser param1) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType getType(ImageHeaderParser parser) throws IOException;
     }
 }
