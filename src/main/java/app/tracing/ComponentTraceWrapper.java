@@ -7,15 +7,15 @@ import java.util.List;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentContainer;
-import components.ComponentWrapper;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 /**
- * A {@link ComponentWrapper} implementation that wraps the factory of every named component
- * so that its creation runs inside a {@link TraceSection}.
+ * A {@link ComponentRegistrarProcessor} implementation that wraps the factory of every named
+ * component so that its creation runs inside a {@link TraceSection}.
  */
-public class ComponentTraceWrapper implements ComponentWrapper {
+public class ComponentTraceWrapper implements ComponentRegistrarProcessor {
     @Override
-    public List<Component<?>> wrapComponents(ComponentRegistrar registrar) {
+    public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
         List<Component<?>> wrapped = new ArrayList<>();
 
         List<Component<?>> components = registrar.getComponents();

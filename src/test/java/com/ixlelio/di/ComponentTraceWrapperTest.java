@@ -34,7 +34,7 @@ public class ComponentTraceWrapperTest {
                 .factory(c -> { throw new IllegalStateException(); }).build();
         Component<Long> plain = Component.of(7L, Long.class);
 
-        List<Component<?>> wrapped = new ComponentTraceWrapper().wrapComponents(() -> Arrays.asList(named, broken, plain));
+        List<Component<?>> wrapped = new ComponentTraceWrapper().processRegistrar(() -> Arrays.asList(named, broken, plain));
 
         assertEquals(3, wrapped.size());
         assertEquals(named.getProvidedInterfaces(), wrapped.get(0).getProvidedInterfaces());
