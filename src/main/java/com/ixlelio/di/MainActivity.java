@@ -47,9 +47,10 @@ import retrofit2.Response;
 
 import ru.nikartm.support.ImageBadgeView;
 
-import u3.a_2;
-import u3.b_2;
-import u3.d_2;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 
 /**
  * Home screen. It shows the balance and the brand's optional CTA and WhatsApp contact, and routes
@@ -402,21 +403,21 @@ public class MainActivity extends BaseActivity {
                         // throws. The outer catch swallows it, so neither a dialog nor getData
                         // runs.
                         Status status = new Status(response.getJSONObject("data").getJSONObject("status"));
-                        b_2.b_3 dialogSystem = null;
+                        FancyAlertDialog.Builder dialogSystem = null;
 
                         if (status.getStatusUpdate().equals("force_update")) {
-                            dialogSystem = new b_2.b_3(MainActivity.this)
-                                    .A(getResources().getString(R.string.forceupdate))
-                                    .t(Color.parseColor("#b92656"))
-                                    .v(getResources().getString(R.string.ForceUpdateInfo))
-                                    .y(Color.parseColor("#b92656"))
-                                    .z(getResources().getString(R.string.updateButton))
-                                    .s(a_2.POP)
-                                    .r(false)
-                                    .w(Color.parseColor("#FFFFFF"))
-                                    .u(R.drawable.baseline_add_circle_outline_black_36, d_2.Visible);
+                            dialogSystem = new FancyAlertDialog.Builder(MainActivity.this)
+                                    .setTitle(getResources().getString(R.string.forceupdate))
+                                    .setBackgroundColor(Color.parseColor("#b92656"))
+                                    .setMessage(getResources().getString(R.string.ForceUpdateInfo))
+                                    .setPositiveBtnBackground(Color.parseColor("#b92656"))
+                                    .setPositiveBtnText(getResources().getString(R.string.updateButton))
+                                    .setAnimation(Animation.POP)
+                                    .isCancellable(false)
+                                    .setNegativeBtnBackground(Color.parseColor("#FFFFFF"))
+                                    .setIcon(R.drawable.baseline_add_circle_outline_black_36, Icon.Visible);
 
-                            dialogSystem.b(new u3.c_2() {
+                            dialogSystem.OnPositiveClicked(new FancyAlertDialogListener() {
                                 @Override
                                 public void OnClick() {
                                     openStore();
@@ -424,26 +425,26 @@ public class MainActivity extends BaseActivity {
                             });
                         } else if (status.getStatusUpdate().equals("just_update")) {
 
-                            dialogSystem = new b_2.b_3(MainActivity.this)
-                                    .A(getResources().getString(R.string.forceupdate))
-                                    .t(Color.parseColor("#b92656"))
-                                    .v(getResources().getString(R.string.UpdateInfo))
-                                    .y(Color.parseColor("#b92656"))
-                                    .z(getResources().getString(R.string.updateButton))
-                                    .s(a_2.POP)
-                                    .r(true)
-                                    .w(Color.parseColor("#9E9E9E"))
-                                    .x(getResources().getString(R.string.cancelButton))
-                                    .u(R.drawable.baseline_error_outline_black_36, d_2.Visible);
+                            dialogSystem = new FancyAlertDialog.Builder(MainActivity.this)
+                                    .setTitle(getResources().getString(R.string.forceupdate))
+                                    .setBackgroundColor(Color.parseColor("#b92656"))
+                                    .setMessage(getResources().getString(R.string.UpdateInfo))
+                                    .setPositiveBtnBackground(Color.parseColor("#b92656"))
+                                    .setPositiveBtnText(getResources().getString(R.string.updateButton))
+                                    .setAnimation(Animation.POP)
+                                    .isCancellable(true)
+                                    .setNegativeBtnBackground(Color.parseColor("#9E9E9E"))
+                                    .setNegativeBtnText(getResources().getString(R.string.cancelButton))
+                                    .setIcon(R.drawable.baseline_error_outline_black_36, Icon.Visible);
 
-                            dialogSystem.b(new u3.c_2() {
+                            dialogSystem.OnPositiveClicked(new FancyAlertDialogListener() {
                                 @Override
                                 public void OnClick() {
                                     openStore();
                                 }
                             });
 
-                            dialogSystem.a(new u3.c_2() {
+                            dialogSystem.OnNegativeClicked(new FancyAlertDialogListener() {
                                 @Override
                                 public void OnClick() {
                                     getData();
@@ -457,7 +458,7 @@ public class MainActivity extends BaseActivity {
                         }
 
                         // Reached only from the two update branches, so dialogSystem is non-null.
-                        dialogSystem.q();
+                        dialogSystem.build();
 
                     } catch (JSONException e) {
                         e.printStackTrace();

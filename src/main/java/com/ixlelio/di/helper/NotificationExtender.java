@@ -15,9 +15,10 @@ import com.onesignal.z0_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u3.b_2;
-import u3.c_2;
-import u3.d_2;
+import com.shashank.sony.fancydialoglib.Animation;
+import com.shashank.sony.fancydialoglib.FancyAlertDialog;
+import com.shashank.sony.fancydialoglib.FancyAlertDialogListener;
+import com.shashank.sony.fancydialoglib.Icon;
 
 /**
  * Shows an in-app popup for each incoming push, on the activity last stored in BaseActivity, and
@@ -81,17 +82,17 @@ public class NotificationExtender extends NotificationExtenderService {
 
                     public void run() {
 
-                        new b_2.b_3(activity)
-                                .A(title)
-                                .t(getResources().getColor(R.color.colorPrimary))
-                                .v(msg)
-                                .y(getResources().getColor(R.color.colorPrimary))
-                                .z(activity.getResources().getString(R.string.OK))
-                                .s(u3.a_2.POP)
-                                .r(false)
-                                .w(Color.parseColor("#FFFFFF"))
-                                .u(R.drawable.notif_add_circle_outline_black_36, d_2.Visible)
-                                .b(new c_2() {
+                        new FancyAlertDialog.Builder(activity)
+                                .setTitle(title)
+                                .setBackgroundColor(getResources().getColor(R.color.colorPrimary))
+                                .setMessage(msg)
+                                .setPositiveBtnBackground(getResources().getColor(R.color.colorPrimary))
+                                .setPositiveBtnText(activity.getResources().getString(R.string.OK))
+                                .setAnimation(Animation.POP)
+                                .isCancellable(false)
+                                .setNegativeBtnBackground(Color.parseColor("#FFFFFF"))
+                                .setIcon(R.drawable.notif_add_circle_outline_black_36, Icon.Visible)
+                                .OnPositiveClicked(new FancyAlertDialogListener() {
 
                                     @Override
                                     public void OnClick() {
@@ -112,7 +113,7 @@ public class NotificationExtender extends NotificationExtenderService {
 
                                     }
                                 })
-                                .q();
+                                .build();
 
                     }
                 });

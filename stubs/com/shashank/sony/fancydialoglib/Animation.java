@@ -1,7 +1,7 @@
 // Stand-in for the alert dialog library's animation choice.
-package u3;
+package com.shashank.sony.fancydialoglib;
 
 /** How the dialog enters the screen. */
-public enum a_2 {
+public enum Animation {
     POP
 }

@@ -1,5 +1,5 @@
-// Stand-in for the alert dialog library's dialog and its builder (b_3), built on android.app.AlertDialog.
-package u3;
+// Stand-in for the alert dialog library's dialog and its Builder, built on android.app.AlertDialog.
+package com.shashank.sony.fancydialoglib;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -8,44 +8,53 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-public class b_2 {
+public class FancyAlertDialog {
 
     /**
-     * Collects title, message, buttons and colours; q() builds and shows the dialog. Colours: t the
-     * title, y the positive button text, w the negative button text.
+     * Collects title, message, buttons and colours; build() builds and shows the dialog. A plain
+     * AlertDialog has no coloured header or button fills, so the background colour tints the title
+     * and each button's background colour tints its text.
      */
-    public static class b_3 {
+    public static class Builder {
         private final Activity activity;
         private String title, message, positiveText, negativeText;
         private int titleColor, positiveColor, negativeColor;
-        private a_2 animation;
+        private Animation animation;
         private boolean cancelable = true;
         private int icon;
-        private c_2 positiveListener, negativeListener;
+        private FancyAlertDialogListener positiveListener, negativeListener;
 
-        public b_3(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public b_3 A(String title) { this.title = title; return this; }
-        public b_3 v(String message) { this.message = message; return this; }
-        public b_3 t(int color) { this.titleColor = color; return this; }
-        public b_3 y(int color) { this.positiveColor = color; return this; }
-        public b_3 w(int color) { this.negativeColor = color; return this; }
-        public b_3 z(String text) { this.positiveText = text; return this; }
-        public b_3 x(String text) { this.negativeText = text; return this; }
-        public b_3 s(a_2 animation) { this.animation = animation; return this; }
-        public b_3 r(boolean cancelable) { this.cancelable = cancelable; return this; }
-        public b_3 b(c_2 listener) { this.positiveListener = listener; return this; }
-        public b_3 a(c_2 listener) { this.negativeListener = listener; return this; }
+        public Builder setTitle(String title) { this.title = title; return this; }
+        public Builder setMessage(String message) { this.message = message; return this; }
+        public Builder setBackgroundColor(int color) { this.titleColor = color; return this; }
+        public Builder setPositiveBtnBackground(int color) { this.positiveColor = color; return this; }
+        public Builder setNegativeBtnBackground(int color) { this.negativeColor = color; return this; }
+        public Builder setPositiveBtnText(String text) { this.positiveText = text; return this; }
+        public Builder setNegativeBtnText(String text) { this.negativeText = text; return this; }
+        public Builder setAnimation(Animation animation) { this.animation = animation; return this; }
+        public Builder isCancellable(boolean cancelable) { this.cancelable = cancelable; return this; }
 
-        public b_3 u(int icon, d_2 visibility) {
-            this.icon = visibility == d_2.Visible ? icon : 0;
+        public Builder OnPositiveClicked(FancyAlertDialogListener listener) {
+            this.positiveListener = listener;
+            return this;
+        }
+
+        public Builder OnNegativeClicked(FancyAlertDialogListener listener) {
+            this.negativeListener = listener;
+            return this;
+        }
+
+        public Builder setIcon(int icon, Icon visibility) {
+            this.icon = visibility == Icon.Visible ? icon : 0;
             return this;
         }
 
         /** Builds the dialog from the collected values and shows it. */
-        public void q() {
+        public void build() {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setTitle(colored(title, titleColor))
                     .setMessage(message)
@@ -60,7 +69,7 @@ public class b_2 {
                 builder.setNegativeButton(negativeText, click(negativeListener));
             }
             AlertDialog dialog = builder.create();
-            if (animation == a_2.POP && dialog.getWindow() != null) {
+            if (animation == Animation.POP && dialog.getWindow() != null) {
                 dialog.getWindow().setWindowAnimations(android.R.style.Animation_Dialog);
             }
             dialog.show();
@@ -81,7 +90,7 @@ public class b_2 {
             return span;
         }
 
-        private static DialogInterface.OnClickListener click(final c_2 listener) {
+        private static DialogInterface.OnClickListener click(final FancyAlertDialogListener listener) {
             return new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface d, int which) {

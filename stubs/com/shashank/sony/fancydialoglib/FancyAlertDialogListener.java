@@ -1,6 +1,6 @@
 // Stand-in for the alert dialog library's button click listener.
-package u3;
+package com.shashank.sony.fancydialoglib;
 
-public interface c_2 {
+public interface FancyAlertDialogListener {
     void OnClick();
 }

@@ -1,7 +1,7 @@
 // Stand-in for the alert dialog library's icon visibility choice.
-package u3;
+package com.shashank.sony.fancydialoglib;
 
-public enum d_2 {
+public enum Icon {
     Visible,
     Gone
 }
