@@ -14,8 +14,8 @@ import com.android.volley.toolbox.Volley;
 import com.ixlelio.di.network.NetworkManager;
 import com.onesignal.n1_2;
 
-import v3.a_2;
-import v3.b_2;
+import com.sylversky.fontreplacer.FontReplacer;
+import com.sylversky.fontreplacer.Replacer;
 
 /**
  * Application subclass holding process-wide objects. getInstance returns null until onCreate has
@@ -33,13 +33,13 @@ public class App extends MultiDexApplication {
         // Assigned before the setup calls below, so anything they start can already reach
         // getInstance.
         mInstance = this;
-        b_2 font = a_2.a(getApplicationContext());
-        font.f("Montserrat-Regular.ttf");
-        font.d("Montserrat-Bold.ttf");
-        font.a("Montserrat-Thin.ttf");
-        font.b("Montserrat-Light.ttf");
-        font.e("Montserrat-Light.ttf");
-        font.c();
+        Replacer font = FontReplacer.Build(getApplicationContext());
+        font.setDefaultFont("Montserrat-Regular.ttf");
+        font.setBoldFont("Montserrat-Bold.ttf");
+        font.setThinFont("Montserrat-Thin.ttf");
+        font.setLightFont("Montserrat-Light.ttf");
+        font.setMediumFont("Montserrat-Light.ttf");
+        font.applyFont();
         n1_2.q1(this)
                 .a(n1_2.x_2.None)
                 .b();

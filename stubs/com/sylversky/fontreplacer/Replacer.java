@@ -1,5 +1,5 @@
 // Stand-in for the font override library's font set: replaces the app's default typefaces with fonts from assets.
-package v3;
+package com.sylversky.fontreplacer;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -10,28 +10,29 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
- * Holds asset font file names: f regular, d bold, a thin, b light, e medium. c() loads them and
- * makes them the process-wide defaults: the default typeface (plain text), the bold default, and
- * the system family names "sans-serif", "sans-serif-thin", "sans-serif-light", "sans-serif-medium".
+ * Holds asset font file names: default (regular), bold, thin, light and medium. applyFont() loads
+ * them and makes them the process-wide defaults: the default typeface (plain text), the bold
+ * default, and the system family names "sans-serif", "sans-serif-thin", "sans-serif-light" and
+ * "sans-serif-medium".
  */
-public class b_2 {
+public class Replacer {
 
     private final Context context;
     private String regular, bold, thin, light, medium;
 
-    b_2(Context context) {
+    Replacer(Context context) {
         this.context = context;
     }
 
-    public void f(String file) { regular = file; }
-    public void d(String file) { bold = file; }
-    public void a(String file) { thin = file; }
-    public void b(String file) { light = file; }
-    public void e(String file) { medium = file; }
+    public void setDefaultFont(String file) { regular = file; }
+    public void setBoldFont(String file) { bold = file; }
+    public void setThinFont(String file) { thin = file; }
+    public void setLightFont(String file) { light = file; }
+    public void setMediumFont(String file) { medium = file; }
 
     /** Loads the fonts and installs them. A font that can't be loaded or installed keeps the system's. */
     @SuppressWarnings("unchecked")
-    public void c() {
+    public void applyFont() {
         try {
             Typeface regularFace = load(regular);
             Typeface boldFace = load(bold);
