@@ -28,18 +28,18 @@ public abstract class NotificationExtenderService extends Service {
     private static final String CHANNEL_ID = "push";
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
-    private z0_2 current;
+    private OSNotificationReceivedResult current;
 
     /** Overrides for the shown notification: none are used, the payload decides. */
-    public static class a_2 {
+    public static class OverrideSettings {
     }
 
-    /** The shown notification: a is its id with NotificationManager. */
+    /** The shown notification: androidNotificationId is its id with NotificationManager. */
     public static class Displayed {
-        public final int a;
+        public final int androidNotificationId;
 
-        Displayed(int a) {
-            this.a = a;
+        Displayed(int androidNotificationId) {
+            this.androidNotificationId = androidNotificationId;
         }
     }
 
@@ -47,15 +47,15 @@ public abstract class NotificationExtenderService extends Service {
      * Called for each push. Returning true means the app handled it; false lets this service show
      * the notification itself.
      */
-    protected abstract boolean onNotificationProcessing(z0_2 result);
+    protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult result);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String json = intent == null ? null : intent.getStringExtra(EXTRA_PAYLOAD);
         if (json != null) {
-            current = new z0_2(json);
+            current = new OSNotificationReceivedResult(json);
             if (!onNotificationProcessing(current)) {
-                displayNotification(new a_2());
+                displayNotification(new OverrideSettings());
             }
         }
         stopSelf(startId);
@@ -63,7 +63,7 @@ public abstract class NotificationExtenderService extends Service {
     }
 
     /** Posts the current push as a system notification titled and worded from its payload. */
-    protected Displayed displayNotification(a_2 overrides) {
+    protected Displayed displayNotification(OverrideSettings overrides) {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(
@@ -72,8 +72,8 @@ public abstract class NotificationExtenderService extends Service {
         int icon = getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.ic_dialog_info;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(icon)
-                .setContentTitle(current.c.d)
-                .setContentText(current.c.e)
+                .setContentTitle(current.payload.title)
+                .setContentText(current.payload.body)
                 .setAutoCancel(true);
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null) {

@@ -31,7 +31,7 @@ import com.ixlelio.di.services.ResultService;
 import com.google.firebase.crashlytics.c_2;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.onesignal.n1_2;
+import com.onesignal.OneSignal;
 
 import okhttp3.ResponseBody;
 
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity {
                     PrefencesHelper.sharedInstance().setPreferences(MainActivity.this, "image", actors.getActorImage());
                     // Once a player ID is available, sends it as {"user": {"one_signal_id":
                     // playerId}} to users/me.
-                    n1_2.w0(new n1_2.t_2() {
+                    OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
                         @Override
                         public void idsAvailable(String playerId, String pushToken) {
                             Map<String, Object> data = new HashMap<>();

@@ -12,7 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
 import com.ixlelio.di.network.NetworkManager;
-import com.onesignal.n1_2;
+import com.onesignal.OneSignal;
 
 import com.sylversky.fontreplacer.FontReplacer;
 import com.sylversky.fontreplacer.Replacer;
@@ -40,10 +40,10 @@ public class App extends MultiDexApplication {
         font.setLightFont("Montserrat-Light.ttf");
         font.setMediumFont("Montserrat-Light.ttf");
         font.applyFont();
-        n1_2.q1(this)
-                .a(n1_2.x_2.None)
-                .b();
-        n1_2.D();
+        OneSignal.startInit(this)
+                .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.None)
+                .init();
+        OneSignal.D();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ixlelio.di.MainActivity;
 import com.ixlelio.di.R;
 import com.ixlelio.di.base.BaseActivity;
 import com.onesignal.NotificationExtenderService;
-import com.onesignal.z0_2;
+import com.onesignal.OSNotificationReceivedResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,9 +27,9 @@ import com.shashank.sony.fancydialoglib.Icon;
 public class NotificationExtender extends NotificationExtenderService {
 
     @Override
-    protected boolean onNotificationProcessing(z0_2 receivedResult) {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
 
-        NotificationExtenderService.a_2 extenderResult = new NotificationExtenderService.a_2();
+        OverrideSettings extenderResult = new OverrideSettings();
 
         // Whatever activity was last passed to BaseActivity.setActivity. The popup is shown on it;
         // without one (e.g. the process was started for this push) only the notification shows.
@@ -40,7 +40,7 @@ public class NotificationExtender extends NotificationExtenderService {
         try {
             // Expects a "custom" field holding a JSON string whose "a" object has
             // transaction_type. A missing key or malformed JSON goes to the catch.
-            JSONObject jsonobj = new JSONObject(receivedResult.c.v);
+            JSONObject jsonobj = new JSONObject(receivedResult.payload.rawPayload);
             JSONObject jsonCustom = new JSONObject(jsonobj.getString("custom"));
             JSONObject jsonA = jsonCustom.getJSONObject("a");
             String transactionType = jsonA.getString("transaction_type");
@@ -59,8 +59,8 @@ public class NotificationExtender extends NotificationExtenderService {
         } catch (JSONException e) {
             e.printStackTrace();
             inqr = false;
-            title = receivedResult.c.d;
-            message = receivedResult.c.e;
+            title = receivedResult.payload.title;
+            message = receivedResult.payload.body;
         }
         if (mainActivity != null) {
             openPopup(mainActivity, title, message, inqr);
@@ -68,7 +68,7 @@ public class NotificationExtender extends NotificationExtenderService {
 
         Log.d("OneSignalExample", "Notification displayed with id: " + receivedResult.toString());
 
-        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(extenderResult).a);
+        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(extenderResult).androidNotificationId);
 
         return true;
     }

@@ -12,25 +12,25 @@ import java.util.UUID;
  * Keeps this device's player id: a UUID made once and kept in the app's SharedPreferences. No
  * push token is fetched, so idsAvailable gets null for it.
  */
-public class n1_2 {
+public class OneSignal {
 
     private static final String PREFS = "push_service";
     private static final String KEY_PLAYER_ID = "player_id";
 
     private static Context appContext;
-    private static final List<t_2> pending = new ArrayList<>();
+    private static final List<IdsAvailableHandler> pending = new ArrayList<>();
 
     /** Receives the device's ids once they are known. */
-    public interface t_2 {
+    public interface IdsAvailableHandler {
         void idsAvailable(String playerId, String pushToken);
     }
 
     /** How the SDK itself shows a push arriving while the app is open: this one never does. */
-    public enum x_2 {
+    public enum OSInFocusDisplayOption {
         None
     }
 
-    /** Init settings; b() finishes the init. */
+    /** Init settings; init() finishes the init. */
     public static class Builder {
         private final Context context;
 
@@ -38,21 +38,21 @@ public class n1_2 {
             this.context = context.getApplicationContext();
         }
 
-        public Builder a(x_2 inFocusDisplay) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption inFocusDisplay) {
             return this;
         }
 
         /** Finishes the init and hands the player id to callers that asked before it. */
-        public void b() {
+        public void init() {
             appContext = context;
-            for (t_2 callback : pending) {
+            for (IdsAvailableHandler callback : pending) {
                 callback.idsAvailable(playerId(), null);
             }
             pending.clear();
         }
     }
 
-    public static Builder q1(Context context) {
+    public static Builder startInit(Context context) {
         return new Builder(context);
     }
 
@@ -64,7 +64,7 @@ public class n1_2 {
     }
 
     /** Calls back with the player id now, or right after init when init hasn't run yet. */
-    public static void w0(t_2 callback) {
+    public static void idsAvailable(IdsAvailableHandler callback) {
         if (appContext == null) {
             pending.add(callback);
         } else {
