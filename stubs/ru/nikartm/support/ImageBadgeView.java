@@ -24,7 +24,7 @@ public class ImageBadgeView extends AppCompatImageView {
     }
 
     /** Shows the count; 0 or less hides the badge. */
-    public void b(int count) {
+    public void setBadgeValue(int count) {
         this.count = count;
         invalidate();
     }

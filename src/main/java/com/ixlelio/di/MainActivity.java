@@ -28,7 +28,7 @@ import com.ixlelio.di.model.BrandInfo;
 import com.ixlelio.di.model.Status;
 import com.ixlelio.di.services.ConnectionService;
 import com.ixlelio.di.services.ResultService;
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.onesignal.OneSignal;
@@ -294,18 +294,18 @@ public class MainActivity extends BaseActivity {
                     // parsing. For a 40-character text this keeps indices 6 to 38. A null body, a
                     // shorter text or a missing meta.count throws and lands in the catch.
                     JsonObject src = new Gson().fromJson(response.body().source().toString().substring(6, response.body().source().toString().length() - 1), JsonObject.class);
-                    actionNotifications.b(src.get("meta").getAsJsonObject().get("count").getAsInt());
+                    actionNotifications.setBadgeValue(src.get("meta").getAsJsonObject().get("count").getAsInt());
 
                 } catch (Exception e) {
                     // Any parse failure resets the badge argument to 0 and reports the exception.
-                    actionNotifications.b(0);
-                    c_2.a().c(e);
+                    actionNotifications.setBadgeValue(0);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                actionNotifications.b(0);
+                actionNotifications.setBadgeValue(0);
             }
         });
     }

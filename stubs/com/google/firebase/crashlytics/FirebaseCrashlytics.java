@@ -3,16 +3,16 @@ package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-public class c_2 {
+public class FirebaseCrashlytics {
 
-    private static final c_2 INSTANCE = new c_2();
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    public static c_2 a() {
+    public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
     /** Records a non-fatal exception. */
-    public void c(Throwable throwable) {
+    public void recordException(Throwable throwable) {
         Log.e("CrashReport", "non-fatal exception", throwable);
     }
 }
