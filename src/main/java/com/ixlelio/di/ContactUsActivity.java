@@ -231,7 +231,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
 
         // pinList is complete at this point, before this activity is handed over as the
         // OnMapReadyCallback, so onMapReady sees every location.
-        mapFragment.d(this);
+        mapFragment.getMapAsync(this);
 
         // Each phone adds one row to contactInfoLayout. A null list adds none.
         if (brandInfo.getPhones() != null) {
@@ -330,21 +330,21 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
         for (int i = 0; i < pinList.size(); i++) {
             // The lat and lon strings are parsed here. A value that is not a number throws
             // NumberFormatException.
-            Marker marker = map.a(new MarkerOptions()
-                    .n0(new LatLng(Double.parseDouble(pinList.get(i).getLat()), Double.parseDouble(pinList.get(i).getLon())))
-                    .o0(pinList.get(i).getTitle()));
-            builder.b(marker.a());
+            Marker marker = map.addMarker(new MarkerOptions()
+                    .position(new LatLng(Double.parseDouble(pinList.get(i).getLat()), Double.parseDouble(pinList.get(i).getLon())))
+                    .title(pinList.get(i).getTitle()));
+            builder.include(marker.getPosition());
             // i is this pin's position in pinList. onMarkerClick reads it back as an index.
-            marker.c(i);
+            marker.setTag(i);
         }
 
-        map.d(new GoogleMap.OnMarkerClickListener() {
+        map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
             @Override
             public boolean onMarkerClick(Marker marker) {
                 // The value read back is used directly as a pinList index, so it must be the same
                 // i stored above.
-                int position = (int) marker.b();
+                int position = (int) marker.getTag();
                 currentLatLon = pinList.get(position).getLat() + "," + pinList.get(position).getLon();
                 adresText.setText(pinList.get(position).getAddress());
                 // Returning false keeps the map's default tap behaviour in addition to the update
@@ -360,9 +360,9 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
         // bounds of every marker added above, with 70 passed alongside.
         if (!pinList.isEmpty()) handler.postDelayed(new Runnable() {
             public void run() {
-                CameraUpdate cu = CameraUpdateFactory.a(finalBuilder.a(), 70);
-                finalMap.c(cu);
-                finalMap.b(cu);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(finalBuilder.build(), 70);
+                finalMap.moveCamera(cu);
+                finalMap.animateCamera(cu);
             }
         }, 1000);
     }

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 public class CameraUpdateFactory {
 
     /** A move that shows the whole box, padding pixels inside the map's edges. */
-    public static CameraUpdate a(LatLngBounds bounds, int padding) {
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
         return new CameraUpdate(bounds, padding);
     }
 }

@@ -23,7 +23,7 @@ public class GoogleMap {
     }
 
     /** Adds a pin: a row showing its title; tapping it calls the marker-click listener. */
-    public Marker a(MarkerOptions options) {
+    public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options);
         TextView row = new TextView(pins.getContext());
         row.setText(marker.getTitle());
@@ -40,18 +40,16 @@ public class GoogleMap {
         return marker;
     }
 
-    /** Sets the marker-click listener. */
-    public void d(OnMarkerClickListener listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    /** Moves the camera at once. */
-    public void c(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 
-    /** Moves the camera (animated on a real map). */
-    public void b(CameraUpdate update) {
+    /** Animated on a real map. */
+    public void animateCamera(CameraUpdate update) {
         camera = update;
     }
 }

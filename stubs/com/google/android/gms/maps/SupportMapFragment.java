@@ -38,7 +38,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** Calls back with the map once the view exists: now, or when it has been created. */
-    public void d(OnMapReadyCallback callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         if (getView() != null) {
             callback.onMapReady(map);
         } else {

@@ -16,8 +16,7 @@ public class LatLngBounds {
         private double south = Double.POSITIVE_INFINITY, west = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY, east = Double.NEGATIVE_INFINITY;
 
-        /** Includes a point. */
-        public Builder b(LatLng point) {
+        public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
             north = Math.max(north, point.latitude);
             west = Math.min(west, point.longitude);
@@ -25,8 +24,8 @@ public class LatLngBounds {
             return this;
         }
 
-        /** Builds the box; at least one point must have been included. */
-        public LatLngBounds a() {
+        /** At least one point must have been included. */
+        public LatLngBounds build() {
             if (south > north) {
                 throw new IllegalStateException("no included points");
             }

@@ -12,18 +12,15 @@ public class Marker {
         this.title = options.title;
     }
 
-    /** The position. */
-    public LatLng a() {
+    public LatLng getPosition() {
         return position;
     }
 
-    /** The tag set with c(). */
-    public Object b() {
+    public Object getTag() {
         return tag;
     }
 
-    /** Sets the tag. */
-    public void c(Object tag) {
+    public void setTag(Object tag) {
         this.tag = tag;
     }
 

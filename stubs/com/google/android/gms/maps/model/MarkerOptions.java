@@ -6,14 +6,12 @@ public class MarkerOptions {
     LatLng position;
     String title;
 
-    /** Sets the position. */
-    public MarkerOptions n0(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    /** Sets the title. */
-    public MarkerOptions o0(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
