@@ -115,20 +115,20 @@ public class CampaignDetailActivity extends BaseActivity {
 
         setContentView(R.layout.activity_campaigndetail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText(getString(R.string.campaignDetail));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        titleText = (TextView) findViewById(R.id.titleText);
-        detailText = (TextView) findViewById(R.id.detailText);
-        typeText = (TextView) findViewById(R.id.typeText);
-        startDateText = (TextView) findViewById(R.id.startDateText);
-        endDateText = (TextView) findViewById(R.id.endDateText);
-        campaignImage =(ImageView) findViewById(R.id.campaignImage);
-        campaignButton =(RelativeLayout) findViewById(R.id.campaignButton);
+        titleText = findViewById(R.id.titleText);
+        detailText = findViewById(R.id.detailText);
+        typeText = findViewById(R.id.typeText);
+        startDateText = findViewById(R.id.startDateText);
+        endDateText = findViewById(R.id.endDateText);
+        campaignImage = findViewById(R.id.campaignImage);
+        campaignButton = findViewById(R.id.campaignButton);
 
         Intent intent = getIntent();
         // A missing extra gives id 0, which still requests "user_campaigns/0".

@@ -116,9 +116,9 @@ public class CampaignsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campaigns);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle =(TextView) toolbar.findViewById(R.id.toolbarTitle);
-        campaignsListView =(ListView) findViewById(R.id.listView);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
+        campaignsListView = findViewById(R.id.listView);
         toolbarTitle.setText(getString(R.string.campaignActivity));
 
         setSupportActionBar(toolbar);

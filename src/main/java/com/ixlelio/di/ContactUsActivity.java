@@ -99,34 +99,34 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
         // "brand_information" response.
         brandInfo = (BrandInfo) getIntent().getSerializableExtra(BRAND_INFO_EXTRA);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTitle);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = mToolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(getString(R.string.contactActivity));
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         pinList = new ArrayList<Map>();
-        mapButton = (RelativeLayout) this.findViewById(R.id.mapButton);
-        facebookButton = (RelativeLayout) this.findViewById(R.id.facebookButton);
-        instagramButton = (RelativeLayout) this.findViewById(R.id.instagramButton);
-        youtubeButton = (RelativeLayout) this.findViewById(R.id.youtubeButton);
-        twitterButton = (RelativeLayout) this.findViewById(R.id.twitterButton);
-        phoneButton = (RelativeLayout) this.findViewById(R.id.phoneButton);
-        webButton = (RelativeLayout) this.findViewById(R.id.webButton);
-        mailButton = (RelativeLayout) this.findViewById(R.id.mailButton);
+        mapButton = this.findViewById(R.id.mapButton);
+        facebookButton = this.findViewById(R.id.facebookButton);
+        instagramButton = this.findViewById(R.id.instagramButton);
+        youtubeButton = this.findViewById(R.id.youtubeButton);
+        twitterButton = this.findViewById(R.id.twitterButton);
+        phoneButton = this.findViewById(R.id.phoneButton);
+        webButton = this.findViewById(R.id.webButton);
+        mailButton = this.findViewById(R.id.mailButton);
 
-        sendButton = (RelativeLayout) this.findViewById(R.id.sendButton);
+        sendButton = this.findViewById(R.id.sendButton);
 
-        adresText = (TextView) this.findViewById(R.id.adresText);
-        subjectText = (EditText) this.findViewById(R.id.subjectText);
-        detailText = (EditText) this.findViewById(R.id.detailText);
-        contactInfoLayout = (LinearLayout) findViewById(R.id.ll_contact_info_layout);
-        webUrlText = (TextView) findViewById(R.id.txt_web_url);
-        mailAddressText = (TextView) findViewById(R.id.txt_mail_address);
+        adresText = this.findViewById(R.id.adresText);
+        subjectText = this.findViewById(R.id.subjectText);
+        detailText = this.findViewById(R.id.detailText);
+        contactInfoLayout = findViewById(R.id.ll_contact_info_layout);
+        webUrlText = findViewById(R.id.txt_web_url);
+        mailAddressText = findViewById(R.id.txt_mail_address);
 
-        final ScrollView mainScrollView = (ScrollView) findViewById(R.id.idScrollView);
-        ImageView transparentImageView = (ImageView) findViewById(R.id.transparent_image);
+        final ScrollView mainScrollView = findViewById(R.id.idScrollView);
+        ImageView transparentImageView = findViewById(R.id.transparent_image);
 
         // An overlay above the map. On DOWN and MOVE it stops the ScrollView from taking the
         // gesture so the map can pan. It returns false so the event still reaches the views

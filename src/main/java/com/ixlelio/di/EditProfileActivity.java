@@ -38,18 +38,18 @@ public class EditProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editprofile);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) mToolbar.findViewById(R.id.toolbarTitle);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = mToolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(getString(R.string.editProfileActivity));
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        oldPass = (EditText) this.findViewById(R.id.oldPass);
-        newPass = (EditText) this.findViewById(R.id.newPass);
-        newPassAgain = (EditText) this.findViewById(R.id.newPassAgain);
+        oldPass = this.findViewById(R.id.oldPass);
+        newPass = this.findViewById(R.id.newPass);
+        newPassAgain = this.findViewById(R.id.newPassAgain);
 
-        savePasswordButton = (RelativeLayout) this.findViewById(R.id.savePasswordButton);
+        savePasswordButton = this.findViewById(R.id.savePasswordButton);
         savePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -86,17 +86,17 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(getString(R.string.login_title));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        eMailText = (EditText) findViewById(R.id.eMail);
-        passwordText = (EditText) findViewById(R.id.password);
-        loginButton = (RelativeLayout) findViewById(R.id.loginButton);
-        signUpButton = (RelativeLayout) findViewById(R.id.signUpButton);
-        forgotPasswordButton = (TextView) findViewById(R.id.forgotPasswordButton);
+        eMailText = findViewById(R.id.eMail);
+        passwordText = findViewById(R.id.password);
+        loginButton = findViewById(R.id.loginButton);
+        signUpButton = findViewById(R.id.signUpButton);
+        forgotPasswordButton = findViewById(R.id.forgotPasswordButton);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

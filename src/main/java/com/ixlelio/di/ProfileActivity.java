@@ -239,7 +239,7 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
         LoadingHelper.sharedInstance().showDialog();
         if (requestCode == RC_CODE_PICKER && resultCode == RESULT_OK && data != null) {
             lastImages.clear();
-            images = (ArrayList<Image>) ImagePicker.getImages(data);
+            images = ImagePicker.getImages(data);
             lastImages = images;
         } else if (requestCode == RC_CAMERA && resultCode == RESULT_OK) {
             // uriFilePath and cameraFileName come from captureImage, or from the saved state read
@@ -304,8 +304,8 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
         }
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(getString(R.string.profilimText));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -315,13 +315,13 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
         // The "actor" extra must be present; its name, surname and mail fill the header.
         Actors actor = (Actors) getIntent().getSerializableExtra("actor");
 
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
-        editProfileButton = (RelativeLayout) findViewById(R.id.editProfileButton);
-        logoutButton = (RelativeLayout) findViewById(R.id.logoutButton);
-        nameText = (TextView) findViewById(R.id.nameText);
-        surnameText = (TextView) findViewById(R.id.surnameText);
-        mailText = (TextView) findViewById(R.id.mailText);
-        profileImage = (CircleImageView) findViewById(R.id.avatar);
+        recyclerView = findViewById(R.id.listView);
+        editProfileButton = findViewById(R.id.editProfileButton);
+        logoutButton = findViewById(R.id.logoutButton);
+        nameText = findViewById(R.id.nameText);
+        surnameText = findViewById(R.id.surnameText);
+        mailText = findViewById(R.id.mailText);
+        profileImage = findViewById(R.id.avatar);
         // Created before any picker or camera use; onRestoreInstanceState may replace it with the
         // saved list.
         lastImages = new ArrayList<>();

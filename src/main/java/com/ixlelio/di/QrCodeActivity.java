@@ -56,7 +56,7 @@ public class QrCodeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qrcode);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -68,7 +68,7 @@ public class QrCodeActivity extends BaseActivity {
         if (inDetail = getIntent().getExtras().getBoolean("inDetail")) {
             campaignId = intent.getExtras().getString("id");
         }
-        qrImage = (ImageView) findViewById(R.id.qrImage);
+        qrImage = findViewById(R.id.qrImage);
 
         WindowManager manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();

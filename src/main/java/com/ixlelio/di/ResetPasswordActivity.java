@@ -43,18 +43,18 @@ public class ResetPasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resetpassword);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(getString(R.string.editProfileActivity));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        resetToken = (EditText) findViewById(R.id.resetToken);
-        newPass = (EditText) findViewById(R.id.newPass);
-        newPassAgain = (EditText) findViewById(R.id.newPassAgain);
-        savePasswordButton = (RelativeLayout) findViewById(R.id.savePasswordButton);
+        resetToken = findViewById(R.id.resetToken);
+        newPass = findViewById(R.id.newPass);
+        newPassAgain = findViewById(R.id.newPassAgain);
+        savePasswordButton = findViewById(R.id.savePasswordButton);
 
         savePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -28,16 +28,16 @@ public class SettingsActivity extends BaseActivity {
 
         BrandInfo brandInfo = (BrandInfo) getIntent().getSerializableExtra("brand_info_extra");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(getString(R.string.ui_settings));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        termsButton = (RelativeLayout) findViewById(R.id.termsButton);
-        privacyButton = (RelativeLayout) findViewById(R.id.privacyButton);
+        termsButton = findViewById(R.id.termsButton);
+        privacyButton = findViewById(R.id.privacyButton);
         setupPage(termsButton, brandInfo == null ? null : brandInfo.getTermsAndConditions());
         setupPage(privacyButton, brandInfo == null ? null : brandInfo.getPrivacyPolicy());
     }

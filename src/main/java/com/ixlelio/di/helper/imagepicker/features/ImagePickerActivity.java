@@ -49,8 +49,8 @@ public class ImagePickerActivity extends BaseActivity {
         ArrayList<Image> origin = intent.getParcelableArrayListExtra(ImagePicker.EXTRA_ORIGIN);
         selected = origin != null ? new ArrayList<>(origin) : new ArrayList<Image>();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(intent.getStringExtra(ImagePicker.EXTRA_IMAGE_TITLE));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -59,7 +59,7 @@ public class ImagePickerActivity extends BaseActivity {
 
         loadImages();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.pickerList);
+        RecyclerView recyclerView = findViewById(R.id.pickerList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RecyclerView.Adapter<ImageHolder>() {
             @NonNull
@@ -173,8 +173,8 @@ public class ImagePickerActivity extends BaseActivity {
 
         ImageHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.pickerImage);
-            name = (TextView) itemView.findViewById(R.id.pickerName);
+            thumb = itemView.findViewById(R.id.pickerImage);
+            name = itemView.findViewById(R.id.pickerName);
         }
     }
 }
