@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixlelio.di.base.BaseActivity;
+import com.ixlelio.di.constans.Constants;
 import com.ixlelio.di.helper.LoadingHelper;
 import com.ixlelio.di.model.BrandInfo;
 import com.ixlelio.di.model.Map;
@@ -158,7 +159,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
         // to it. Calling it later would pass null.
         initCallback();
         if (brandInfo == null) {
-            ConnectionService.sharedInstance().sendDataVolley("brand_information", 0, mResultCallbackBrandInfo, this, new HashMap<String, Object>(), true);
+            ConnectionService.sharedInstance().sendDataVolley("brand_information", Constants.getData, mResultCallbackBrandInfo, this, new HashMap<String, Object>(), true);
 
         } else {
             populateBrandInfoViews();
@@ -177,7 +178,7 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
                     // The body sent is {"message": {"body": ..., "title": ...}}.
                     paramMap.put("message", detailsMap);
 
-                    ConnectionService.sharedInstance().sendDataVolley("messages", 1, mResultCallbackFeedBack, ContactUsActivity.this, paramMap, true);
+                    ConnectionService.sharedInstance().sendDataVolley("messages", Constants.postData, mResultCallbackFeedBack, ContactUsActivity.this, paramMap, true);
 
                     LoadingHelper.sharedInstance().showDialog();
                 }
@@ -353,16 +354,14 @@ public class ContactUsActivity extends BaseActivity implements OnMapReadyCallbac
             }
         });
 
-        final GoogleMap finalMap = map;
-        final LatLngBounds.Builder finalBuilder = builder;
         Handler handler = new Handler();
         // The camera update runs 1000 ms after the map is ready, if there is a marker. It uses the
         // bounds of every marker added above, with 70 passed alongside.
         if (!pinList.isEmpty()) handler.postDelayed(new Runnable() {
             public void run() {
-                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(finalBuilder.build(), 70);
-                finalMap.moveCamera(cu);
-                finalMap.animateCamera(cu);
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 70);
+                map.moveCamera(cu);
+                map.animateCamera(cu);
             }
         }, 1000);
     }

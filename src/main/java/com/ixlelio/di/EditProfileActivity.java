@@ -10,6 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.ixlelio.di.base.BaseActivity;
+import com.ixlelio.di.constans.Constants;
 import com.ixlelio.di.helper.LoadingHelper;
 import com.ixlelio.di.services.ConnectionService;
 import com.ixlelio.di.services.ResultService;
@@ -72,7 +73,7 @@ public class EditProfileActivity extends BaseActivity {
                         // The callback is rebuilt on each click and must exist before the request
                         // below receives it.
                         initCallback();
-                        ConnectionService.sharedInstance().sendDataVolley("users/me", 7, mResultCallback, EditProfileActivity.this, paramsMap, true);
+                        ConnectionService.sharedInstance().sendDataVolley("users/me", Constants.patchData, mResultCallback, EditProfileActivity.this, paramsMap, true);
                     } else {
                         Toast.makeText(EditProfileActivity.this, getString(R.string.mustBiggerSix), Toast.LENGTH_SHORT).show();
                     }

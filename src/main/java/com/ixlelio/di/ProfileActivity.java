@@ -30,6 +30,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.ixlelio.di.adapter.TransactionsAdapter;
 import com.ixlelio.di.base.App;
 import com.ixlelio.di.base.BaseActivity;
+import com.ixlelio.di.constans.Constants;
 import com.ixlelio.di.helper.ImageOrientationHelper;
 import com.ixlelio.di.helper.LoadingHelper;
 import com.ixlelio.di.helper.PrefencesHelper;
@@ -176,7 +177,7 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
                     // bare name, which onCreate prefixes again.
                     user.put("avatar", getString(R.string.returnImageUrl) + image);
                     params.put("user", user);
-                    ConnectionService.sharedInstance().sendDataVolley("users/me", 7, null, ProfileActivity.this, params, true);
+                    ConnectionService.sharedInstance().sendDataVolley("users/me", Constants.patchData, null, ProfileActivity.this, params, true);
                     com.bumptech.glide.Glide.with(ProfileActivity.this).load(getString(R.string.returnImageUrl) + image).into(profileImage);
                     PrefencesHelper.sharedInstance().setPreferences(ProfileActivity.this, "image", image);
                     LoadingHelper.sharedInstance().hideDialog();
@@ -348,13 +349,14 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
                 // earlier screen stays on the back stack.
                 PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().clear().apply();
                 FacebookSessionHelper.clearSession(getApplicationContext());
-                LoginManager.getInstance().logOut();                Intent intent = new Intent(ProfileActivity.this, SplashActivity.class);
+                LoginManager.getInstance().logOut();
+                Intent intent = new Intent(ProfileActivity.this, SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 Map<String, Object> params = new HashMap<String, Object>();
-                ConnectionService.sharedInstance().sendDataVolley("auth/user/logout", 7, null, ProfileActivity.this, params, true);
+                ConnectionService.sharedInstance().sendDataVolley("auth/user/logout", Constants.patchData, null, ProfileActivity.this, params, true);
             }
         });
         recyclerView.addItemDecoration(new SimpleDividerItemDecoration(this));
@@ -379,7 +381,7 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
         Map<String, Object> params = new HashMap<String, Object>();
         // Must run before the request below so mResultCallback is set when passed in.
         initCallback();
-        ConnectionService.sharedInstance().sendDataVolley("user_transactions/me", 0, mResultCallback, this, params, true);
+        ConnectionService.sharedInstance().sendDataVolley("user_transactions/me", Constants.getData, mResultCallback, this, params, true);
         LoadingHelper.sharedInstance().setupDialog(this);
         // The callback of the transactions request hides this dialog.
         LoadingHelper.sharedInstance().showDialog();
@@ -423,15 +425,14 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
     /**
      * Continues the flow begun in onCameraClick. After the camera grant it checks storage and
      * either captures or asks again with RC_WRITE; after RC_WRITE it checks the camera the same
-     * way. A value of 0 is PERMISSION_GRANTED. Index 0 is CAMERA and index 1 is
-     * WRITE_EXTERNAL_STORAGE, following the order of PERMISSIONS. A denial ends the flow without a
-     * message.
+     * way. Index 0 is CAMERA and index 1 is WRITE_EXTERNAL_STORAGE, following the order of
+     * PERMISSIONS. A denial ends the flow without a message.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == RC_CAMERA) {
             if (grantResults.length != 0)
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         captureImage();
                     } else {
@@ -441,7 +442,7 @@ public class ProfileActivity extends BaseActivity implements DialogListener {
         }
         if (requestCode == RC_WRITE) {
             if (grantResults.length != 0)
-                if (grantResults[1] == 0) {
+                if (grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         captureImage();
                     } else {
