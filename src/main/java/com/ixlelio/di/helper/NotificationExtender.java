@@ -33,7 +33,7 @@ public class NotificationExtender extends NotificationExtenderService {
 
         // Whatever activity was last passed to BaseActivity.setActivity. The popup is shown on it;
         // without one (e.g. the process was started for this push) only the notification shows.
-        Activity mainActivity = BaseActivity.getContext();
+        Activity currentActivity = BaseActivity.getContext();
         Boolean inqr = false;
         String title = null, message = null;
 
@@ -62,8 +62,8 @@ public class NotificationExtender extends NotificationExtenderService {
             title = receivedResult.payload.title;
             message = receivedResult.payload.body;
         }
-        if (mainActivity != null) {
-            openPopup(mainActivity, title, message, inqr);
+        if (currentActivity != null) {
+            openPopup(currentActivity, title, message, inqr);
         }
 
         Log.d("OneSignalExample", "Notification displayed with id: " + receivedResult.toString());
