@@ -43,8 +43,7 @@ public class DateHelper {
             return " ";
         }
 
-        String newDate = (String) android.text.format.DateFormat.format("dd-MM-yyyy HH:mm", oldDate);
-        return newDate;
+        return (String) android.text.format.DateFormat.format("dd-MM-yyyy HH:mm", oldDate);
     }
 
 
